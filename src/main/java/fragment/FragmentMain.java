@@ -26,7 +26,6 @@ import com.tuyenmonkey.mkloader.MKLoader;
 import com.bradanix.airbed.BaseApplication;
 import com.bradanix.airbed.ConnectState;
 import com.bradanix.airbed.R;
-import com.bradanix.util.ToastUtil;
 import com.bradanix.viewlibrary.FuncDialView;
 import com.bradanix.viewlibrary.SingleSelectedView;
 import com.bradanix.viewlibrary.TimeView;
@@ -117,7 +116,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				if (tView.getMode() == 1) {
-					ToastUtil.getInstance().toastText(getActivity(), getResources().getString(R.string.main_mode_hint), 1000);
+					util.ToastUtil.toastText(getResources().getString(R.string.main_mode_hint));
 					return;
 				}
 				// Steps down by 5 but never below 0. For example, 30 gives 25 and 3 gives 0; at 0
@@ -139,7 +138,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				if (tView.getMode() == 1) {
-					ToastUtil.getInstance().toastText(getActivity(), getResources().getString(R.string.main_mode_hint), 1000);
+					util.ToastUtil.toastText(getResources().getString(R.string.main_mode_hint));
 					return;
 				}
 				// Steps up by 5 only while below 240; at 240 or above the time stays the same but
@@ -180,7 +179,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
 	    // Mode, part and strength buttons are locked while the time view is in mode 1; only a hint
 	    // is shown and nothing is sent.
 	    if (tView.getMode() == 1) {
-            ToastUtil.getInstance().toastText(getActivity(), getResources().getString(R.string.main_mode_hint), 1000);
+            util.ToastUtil.toastText(getResources().getString(R.string.main_mode_hint));
             return;
         }
 		switch (v.getId()) {

@@ -34,7 +34,12 @@ public class DatabaseManager {
             DbManager.DaoConfig daoConfig = new DbManager.DaoConfig()
                     .setDbName("n_sleepDit.db");
                      x.Ext.init(context);
-             db = x.getDb(daoConfig);
+            try {
+                db = x.getDb(daoConfig);
+            } catch (DbException e) {
+                e.printStackTrace();
+                Log.d(TAG, "init error");
+            }
         } else {
             Log.d(TAG, "db 已经初始化过");
         }

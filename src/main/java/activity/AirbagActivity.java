@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norveto.monitor.base.BleUtil;
+import com.norveto.monitor.base.Config;
 import com.norveto.monitor.broadcast.CommandFeedBackReceiver;
 import com.bradanix.airbed.BaseApplication;
 import com.bradanix.airbed.R;
@@ -76,6 +79,7 @@ public class AirbagActivity extends Activity  implements View.OnClickListener {
         // initView must follow init because it uses the views found there.
         init();//获取控件
         initView();//设置Listener
+        LocalBroadcastManager.getInstance(this).registerReceiver(commandFeedBackReceiver, new IntentFilter(Config.ADJUST_GEAR));
     }
     /**
      * 沉浸式状态栏适配
@@ -205,6 +209,7 @@ public class AirbagActivity extends Activity  implements View.OnClickListener {
     }
     @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(commandFeedBackReceiver);
         super.onDestroy();
     }
 

@@ -1,17 +1,217 @@
 package com.norveto.monitor.base;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+
+import com.bradanix.airbed.R;
+import com.norveto.monitor.bean.tmpDayData;
+import com.norveto.monitor.blelibrary.NoCountBluetoothGattCallback;
+
+import java.util.UUID;
 
 /**
- * The app's link to the bed.
+ * The app's only link to the bed. Started with Config.EXTRAS_DEVICE_ADDRESS it connects; started
+ * with "data" it writes those bytes to the bed. Everything the bed says goes out as local
+ * broadcasts.
  */
 public class BaseBLEService extends Service {
+    private static final String TAG = "BaseBLEService";
+    private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    /**
+     * The last 0x9D frame written; the bed's reply is compared with it.
+     */
     public static byte[] orderdata;
+    private BluetoothGatt gatt;
+    private BluetoothGattCharacteristic writeCharacteristic;
+    private boolean connected = false;
+    private boolean writeLock = false;
+    private BedCallback callback = new BedCallback();
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel("bed", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+            startForeground(1, new Notification.Builder(this, "bed").setSmallIcon(R.drawable.tabicon)
+                    .setContentTitle(getString(R.string.app_name)).build());
+        }
+        if (intent != null) {
+            String address = intent.getStringExtra(Config.EXTRAS_DEVICE_ADDRESS);
+            if (address != null) {
+                gatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address).connectGatt(this, false, callback);
+            }
+            byte[] data = intent.getByteArrayExtra("data");
+            if (data != null) {
+                write(data);
+            }
+        }
+        return START_NOT_STICKY;
+    }
+
+    private void write(byte[] data) {
+        if (!connected || !callback.check_Characteristic()) {
+            Log.i(TAG, "not connected, nothing written");
+            return;
+        }
+        if (data[0] == (byte) 0x9D) {
+            orderdata = data;
+        }
+        writeCharacteristic.setValue(data);
+        gatt.writeCharacteristic(writeCharacteristic);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (gatt != null) {
+            gatt.disconnect();
+            gatt.close();
+            gatt = null;
+        }
+        BleUtil.getBleUtil().setBluetoothGatt(null);
+        super.onDestroy();
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    private class BedCallback extends NoCountBluetoothGattCallback {
+
+        BedCallback() {
+            super(BaseBLEService.this);
+        }
+
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            super.onConnectionStateChange(g, status, newState);
+            if (newState == BluetoothProfile.STATE_CONNECTED) {
+                connected = true;
+                g.discoverServices();
+                Intent intent = new Intent(Config.ACTION_GATT_CONNECTED);
+                intent.putExtra("data", g.getDevice().getAddress());
+                intent.putExtra(Config.EXTRAS_CONNECTED, true);
+                send_DataBroadcast(intent);
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                Intent intent = new Intent(Config.ACTION_GATT_DISCONNECTED);
+                intent.putExtra(Config.EXTRAS_CONNECTED, connected);
+                connected = false;
+                writeCharacteristic = null;
+                g.close();
+                gatt = null;
+                BleUtil.getBleUtil().setBluetoothGatt(null);
+                send_DataBroadcast(intent);
+            }
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            super.onServicesDiscovered(g, status);
+            BluetoothGattCharacteristic notify = null;
+            for (BluetoothGattService service : g.getServices()) {
+                for (BluetoothGattCharacteristic c : service.getCharacteristics()) {
+                    int properties = c.getProperties();
+                    if (writeCharacteristic == null && (properties & (BluetoothGattCharacteristic.PROPERTY_WRITE
+                            | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)) != 0) {
+                        writeCharacteristic = c;
+                    }
+                    if (notify == null && (properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
+                        notify = c;
+                    }
+                }
+            }
+            if (writeCharacteristic == null || notify == null) {
+                broadcast_Update(Config.ACTION_GATT_UUID_FAIL, g.getDevice().getAddress());
+                return;
+            }
+            g.setCharacteristicNotification(notify, true);
+            BluetoothGattDescriptor descriptor = notify.getDescriptor(CLIENT_CONFIG);
+            if (descriptor != null) {
+                descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                g.writeDescriptor(descriptor);
+            }
+            BleUtil.getBleUtil().setBluetoothGatt(g);
+            BleUtil.getBleUtil().setWriteCharacteristic(writeCharacteristic);
+            send_DataBroadcast(new Intent(Config.ACTION_GATT_SERVICES_DISCOVERED));
+        }
+
+        @Override
+        public boolean check_Characteristic() {
+            return writeCharacteristic != null;
+        }
+
+        @Override
+        public void notify_Lock() {
+            writeLock = true;
+        }
+
+        @Override
+        public void clear_Lock() {
+            writeLock = false;
+        }
+
+        @Override
+        public void save_tmpDayData(tmpDayData tmpData) {
+            Log.i(TAG, "save_tmpDayData: " + tmpData);
+        }
+
+        @Override
+        public void broadcast_Update(String action, String message) {
+            Intent intent = new Intent(action);
+            intent.putExtra("data", message);
+            send_DataBroadcast(intent);
+        }
+
+        @Override
+        public void save_NewSleep(long now, String date) {
+            Log.i(TAG, "save_NewSleep: " + now + " " + date);
+        }
+
+        @Override
+        public void deal_DayData(boolean NeedNewDay, tmpDayData tmp, int t) {
+            Log.i(TAG, "deal_DayData: " + NeedNewDay + " " + t);
+        }
+
+        @Override
+        public void send_DataBroadcast(Intent intent) {
+            LocalBroadcastManager.getInstance(BaseBLEService.this).sendBroadcast(intent);
+        }
+
+        @Override
+        public void send_CountResultBroadcast(int charactristicCount) {
+            Intent intent = new Intent(Config.COUNT_DATA);
+            intent.putExtra("state", charactristicCount);
+            send_DataBroadcast(intent);
+        }
+
+        @Override
+        public void send_CommandResultBroadcast(byte[] bytes) {
+            // The reply has the control frame's layout: massage mode, strength, body part.
+            Intent intent = new Intent(Config.COMMAND_DATA);
+            intent.putExtra("mode", bytes[7]);
+            intent.putExtra("strength", bytes[8]);
+            intent.putExtra("position", bytes[9]);
+            send_DataBroadcast(intent);
+        }
+
+        @Override
+        public void send_CommandAdjustGearBroadcast(byte[] bytes) {
+            Intent intent = new Intent(Config.ADJUST_GEAR);
+            intent.putExtra("data", bytes);
+            send_DataBroadcast(intent);
+        }
     }
 }

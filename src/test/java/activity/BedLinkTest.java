@@ -33,11 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BedLinkTest {
-    static final String BED = "AA:BB:CC:00:00:01";
+    public static final String BED = "AA:BB:CC:00:00:01";
     final BedStandIn bed = new BedStandIn();
 
     /** The main screen connected to a bound bed, as the app does it after a first pairing. */
-    static MainActivity connectedMain(BedStandIn bed) {
+    public static MainActivity connectedMain(BedStandIn bed) {
         BaseApplication.getSpEditor().putString("add", BED).commit();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.start).performClick();

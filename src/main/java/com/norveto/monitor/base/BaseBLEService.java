@@ -17,9 +17,14 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.bradanix.airbed.R;
+import com.norveto.monitor.bean.DayData;
 import com.norveto.monitor.bean.tmpDayData;
 import com.norveto.monitor.blelibrary.NoCountBluetoothGattCallback;
+import com.norveto.monitor.db.DatabaseManager;
+import com.norveto.monitor.util.ScoreUtil;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.UUID;
 
 /**
@@ -39,6 +44,11 @@ public class BaseBLEService extends Service {
     private boolean connected = false;
     private boolean writeLock = false;
     private BedCallback callback = new BedCallback();
+    /**
+     * The night the bed's records are added to, with the sums behind its averages.
+     */
+    private DayData night;
+    private int heartCount, heartSum, breathCount, breathSum;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -165,7 +175,7 @@ public class BaseBLEService extends Service {
 
         @Override
         public void save_tmpDayData(tmpDayData tmpData) {
-            Log.i(TAG, "save_tmpDayData: " + tmpData);
+            DatabaseManager.save(tmpData);
         }
 
         @Override
@@ -175,14 +185,62 @@ public class BaseBLEService extends Service {
             send_DataBroadcast(intent);
         }
 
+        /**
+         * Starts the night that the following records add to.
+         */
         @Override
         public void save_NewSleep(long now, String date) {
-            Log.i(TAG, "save_NewSleep: " + now + " " + date);
+            night = new DayData();
+            night.setTime(new SimpleDateFormat("yyyy-MM-dd").format(now));
+            night.setStartTime(now);
+            night.setStart_time(new SimpleDateFormat("HH:mm").format(now));
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(now);
+            // Monday 1 … Sunday 7.
+            night.setWeek((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1);
+            night.setDev_id(date);
+            heartCount = heartSum = breathCount = breathSum = 0;
+            DatabaseManager.saveOrUpdate(night);
         }
 
+        /**
+         * Adds one minute to the night: stage 0 is out of bed, 1 and 2 awake, 3 light and 4 or
+         * more deep sleep. Averages and extremes leave out readings of 0.
+         */
         @Override
         public void deal_DayData(boolean NeedNewDay, tmpDayData tmp, int t) {
-            Log.i(TAG, "deal_DayData: " + NeedNewDay + " " + t);
+            if (t == 0) {
+                night.leave++;
+            } else if (t <= 2) {
+                night.awakeTime++;
+            } else if (t == 3) {
+                night.lightSleepTime++;
+            } else {
+                night.deepSleepTime++;
+            }
+            night.snoring += tmp.getSnoring();
+            night.scoreexit += tmp.getScoreexit();
+            night.totalTime++;
+            int heart = tmp.getHeartRate();
+            if (heart != 0) {
+                heartSum += heart;
+                night.heartRate = heartSum / ++heartCount;
+                night.heartRate_min = night.heartRate_min == 0 ? heart : Math.min(night.heartRate_min, heart);
+                night.heartRate_max = Math.max(night.heartRate_max, heart);
+            }
+            int breath = tmp.getBreaths();
+            if (breath != 0) {
+                breathSum += breath;
+                night.breaths = breathSum / ++breathCount;
+                night.breaths_min = night.breaths_min == 0 ? breath : Math.min(night.breaths_min, breath);
+                night.breaths_max = Math.max(night.breaths_max, breath);
+            }
+            night.endTime = tmp.getStartTime();
+            night.end_time = tmp.getStart_time();
+            if (NeedNewDay) {
+                ScoreUtil.getScore(night);
+                DatabaseManager.saveOrUpdate(night);
+            }
         }
 
         @Override

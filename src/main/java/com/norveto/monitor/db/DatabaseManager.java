@@ -122,8 +122,22 @@ public class DatabaseManager {
 
     }
 
+    /**
+     * Saves a new entity, taking the id of its new row, or updates the row of one saved before.
+     */
+    public static void saveOrUpdate(Object entity) {
+        if (db == null) {
+            Log.d(TAG, "db 还没初始化");
+            return;
+        }
 
-
+        try {
+            db.saveOrUpdate(entity);
+        } catch (DbException e) {
+            e.printStackTrace();
+            Log.d(TAG, "saveOrUpdate error");
+        }
+    }
 
     /**
      * conditionExpression is the SQL operator passed to WhereBuilder.b, such as "=", applied as

@@ -159,7 +159,7 @@ public class BedStandIn {
     }
 
     /** A 0x8D packet of 30 one-minute records laid out as NoCountBluetoothGattCallback reads them. */
-    static byte[] nightPacket(long startSeconds, List<int[]> records) {
+    public static byte[] nightPacket(long startSeconds, List<int[]> records) {
         byte[] p = new byte[89];
         p[0] = (byte) 0x8D;
         p[2] = (byte) (p.length - 3);

@@ -2,6 +2,9 @@ package fragment;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,17 +20,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.ex.DbException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
 import activity.BedLinkTest;
 import activity.MainActivity;
+import data.BarChartPosition;
+import data.LineChartPosition;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -108,22 +115,38 @@ public class NightReportTest {
         assertEquals(25, night.getDeepSleepTime());
         assertEquals(heartSum / 55, night.getHeartRate());
         assertEquals(breathSum / 55, night.getBreaths());
-        assertEquals(60, night.getHeartRate_min());
+        // Minimums count the readings of 0, as the report's query for their time does.
+        assertEquals(0, night.getHeartRate_min());
         assertEquals(69, night.getHeartRate_max());
-        assertEquals(12, night.getBreaths_min());
+        assertEquals(0, night.getBreaths_min());
         assertEquals(16, night.getBreaths_max());
         assertEquals(9, night.getScoreexit());
         // 1 h: 15; asleep after 15 min: 18; (25 + 20*97%) / 60 = 73%: 20; 9 exits: 10.
         assertEquals(63, night.getTotalScore());
     }
 
-    /** One night of 30 minutes: awake first, then light, then deep; heart rising, breath falling. */
-    private void sendNight(Calendar start, int awake, int light, int moves) {
+    /**
+     * One night of 30 minutes: awake first, then light, then deep; heart rising, breath falling;
+     * no heart or breath at the minute zero.
+     */
+    private void sendNight(Calendar start, int awake, int light, int moves, int zero) {
         List<int[]> records = new ArrayList<>();
         for (int j = 0; j < 30; j++) {
-            records.add(new int[]{55 + j, 40 - j, 1, j < moves ? 1 : 0, j < awake ? 1 : j < awake + light ? 3 : 4});
+            int reading = j == zero ? 0 : 1;
+            records.add(new int[]{(55 + j) * reading, (40 - j) * reading, 1, j < moves ? 1 : 0, j < awake ? 1 : j < awake + light ? 3 : 4});
         }
         bed.send(BedStandIn.nightPacket(start.getTimeInMillis() / 1000, records));
+    }
+
+    private static List<String> drawnText(View chart) {
+        final List<String> texts = new ArrayList<>();
+        chart.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
     }
 
     private String text(View page, int id) {
@@ -141,6 +164,7 @@ public class NightReportTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void reportShowsTheLatestNightAndOthersByCalendarWeekAndMonth() {
         MainActivity main = BedLinkTest.connectedMain(bed);
         // Tuesday and Wednesday of this month's first whole week, and the Tuesday after.
@@ -154,12 +178,12 @@ public class NightReportTest {
         day.set(Calendar.SECOND, 0);
         Calendar nextWeek = (Calendar) day.clone();
         nextWeek.add(Calendar.DAY_OF_MONTH, 7);
-        sendNight(nextWeek, 30, 0, 0);
-        sendNight(day, 0, 0, 10);
+        sendNight(nextWeek, 30, 0, 0, -1);
+        sendNight(day, 0, 0, 10, 7);
         Calendar later = (Calendar) day.clone();
         later.add(Calendar.DAY_OF_MONTH, 1);
         later.set(Calendar.HOUR_OF_DAY, 23);
-        sendNight(later, 3, 9, 0);
+        sendNight(later, 3, 9, 0, -1);
 
         FragmentCount report = null;
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -188,6 +212,22 @@ public class NightReportTest {
         assertEquals(BedLinkTest.BED, text(page, R.id.tv_devId));
         assertEquals("23:00-23:29", text(page, R.id.sleepTime_tv));
 
+        // The stage chart spans its plot height, awake at the foot and deep at the top, with its
+        // three labels; the week chart shows its bars inside its width, with its hour labels.
+        float top = Float.MAX_VALUE, foot = 0;
+        for (LineChartPosition point : report.dalchart2.positionData) {
+            top = Math.min(top, point.y);
+            foot = Math.max(foot, point.y);
+        }
+        assertEquals(report.dalchart2.getHeight() / 5f, top, 1);
+        assertEquals(report.dalchart2.getHeight() * 4 / 5f, foot, 1);
+        assertTrue(drawnText(report.dalchart2).containsAll(Arrays.asList(report.YTextStr1)));
+        assertEquals(2, report.timechart.positionData.size());
+        for (BarChartPosition bar : report.timechart.positionData) {
+            assertTrue(bar.top < bar.bottom && bar.right < report.timechart.getWidth());
+        }
+        assertTrue(drawnText(report.timechart).containsAll(Arrays.asList(report.YTextStr2)));
+
         page.findViewById(R.id.setmode_btn1).performClick();
         assertEquals(2, report.timechart.positionData.size());
         page.findViewById(R.id.setmode_btn2).performClick();
@@ -198,6 +238,10 @@ public class NightReportTest {
         // 0 h: 0; asleep at once: 20; all deep: 30; 10 exits: 8.
         assertEquals(58, report.totalscore);
         assertEquals("22:00-22:29", text(page, R.id.sleepTime_tv));
+        assertEquals("0", text(page, R.id.xl_min_tv));
+        assertEquals("22:07", text(page, R.id.xl_min_time_tv));
+        assertEquals("0", text(page, R.id.hx_min_tv));
+        assertEquals("22:07", text(page, R.id.hx_min_time_tv));
 
         page.findViewById(R.id.time_icon).performClick();
         pickDay(day.get(Calendar.DAY_OF_MONTH) + 2);

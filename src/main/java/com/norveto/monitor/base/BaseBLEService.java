@@ -205,7 +205,8 @@ public class BaseBLEService extends Service {
 
         /**
          * Adds one minute to the night: stage 0 is out of bed, 1 and 2 awake, 3 light and 4 or
-         * more deep sleep. Averages and extremes leave out readings of 0.
+         * more deep sleep. Averages and maximums leave out readings of 0; minimums count them, as
+         * the report's query for their time does.
          */
         @Override
         public void deal_DayData(boolean NeedNewDay, tmpDayData tmp, int t) {
@@ -222,17 +223,17 @@ public class BaseBLEService extends Service {
             night.scoreexit += tmp.getScoreexit();
             night.totalTime++;
             int heart = tmp.getHeartRate();
+            night.heartRate_min = night.totalTime == 1 ? heart : Math.min(night.heartRate_min, heart);
             if (heart != 0) {
                 heartSum += heart;
                 night.heartRate = heartSum / ++heartCount;
-                night.heartRate_min = night.heartRate_min == 0 ? heart : Math.min(night.heartRate_min, heart);
                 night.heartRate_max = Math.max(night.heartRate_max, heart);
             }
             int breath = tmp.getBreaths();
+            night.breaths_min = night.totalTime == 1 ? breath : Math.min(night.breaths_min, breath);
             if (breath != 0) {
                 breathSum += breath;
                 night.breaths = breathSum / ++breathCount;
-                night.breaths_min = night.breaths_min == 0 ? breath : Math.min(night.breaths_min, breath);
                 night.breaths_max = Math.max(night.breaths_max, breath);
             }
             night.endTime = tmp.getStartTime();

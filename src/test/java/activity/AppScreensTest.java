@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,6 +30,7 @@ import it.neokree.materialtabs.MaterialTabHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +41,7 @@ public class AppScreensTest {
     public void guideShowsVersionThenStartsMain() {
         GuideActivity guide = Robolectric.setupActivity(GuideActivity.class);
         TextView version = guide.findViewById(R.id.show_version);
-        assertEquals(guide.getString(R.string.version) + "1.0", version.getText().toString());
+        assertEquals("Version 1.0", version.getText().toString());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent next = shadowOf(guide).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -50,11 +53,19 @@ public class AppScreensTest {
 
     @Test
     public void mainShowsFourTabsAndPagesAndAsksBeforeLeaving() {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         MaterialTabHost tabs = main.findViewById(R.id.tabHost);
         ViewPager pager = main.findViewById(R.id.pager);
         assertEquals(4, tabs.getChildCount());
         assertEquals(4, pager.getAdapter().getCount());
+
+        // Turning the phone keeps the same activity, whose pages and connect button still work.
+        Configuration landscape = new Configuration(main.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(main, controller.get());
+        main.findViewById(R.id.ble_connect_but).performClick();
 
         tabs.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();

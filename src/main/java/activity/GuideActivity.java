@@ -38,6 +38,8 @@ public class GuideActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Back during the splash has already finished this screen.
+                if (isFinishing()) return;
                 startActivity(new Intent(GuideActivity.this,MainActivity.class));
                 GuideActivity.this.finish();
             }

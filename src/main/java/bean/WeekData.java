@@ -30,12 +30,9 @@ public class WeekData {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} 
-		int d = 0;  
-		// When the week starts on Sunday, this maps DAY_OF_WEEK to Monday=1 … Sunday=7. Sunday
-		// gives 1-1=0, which becomes 7.
-		if(calendar.getFirstDayOfWeek()==Calendar.SUNDAY){  
-		    d = -1;  
-		}  
+		// DAY_OF_WEEK is Sunday=1 … Saturday=7 in every locale, so this maps it to Monday=1 …
+		// Sunday=7. Sunday gives 1-1=0, which becomes 7.
+		int d = -1;  
 		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK)+d;
 		if(dayOfWeek==0){
 			dayOfWeek = 7;

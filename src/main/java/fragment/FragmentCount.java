@@ -296,12 +296,12 @@ public class FragmentCount extends Fragment implements IOnFocusListenable {
 
     /**
      * Reloads the last record each time the fragment becomes visible, so newly stored data appears
-     * without recreating the view.
+     * without recreating the view. Before the view exists, onCreateView loads it instead.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (getUserVisibleHint()){
+        if (getUserVisibleHint() && getView() != null){
             List<DayData> list=DatabaseManager.findAll(DayData.class);
             if (list!=null&&list.size()>0){
                 curData = list.get(list.size()-1);

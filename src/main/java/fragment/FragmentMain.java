@@ -328,9 +328,9 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
 			currentMinute = cMinute;
 			tView.setTime(currentMinute);
 			if (cMode == 0 && tView.getMode() == 1) {
-				tView.setMode(1);
-			} else if (cMode == 1 && tView.getMode() == 0) {
 				tView.setMode(0);
+			} else if (cMode == 1 && tView.getMode() == 0) {
+				tView.setMode(1);
 			}
             // Applied updates also restart the 15 s window, so at most one update is taken per 15
             // s.

@@ -294,6 +294,8 @@ public class FragmentMonitor extends Fragment {
 
     @Override
     public void onDestroyView() {
+        // onCreateView schedules a new task for the next view.
+        task1.cancel();
         super.onDestroyView();
     }
 
@@ -334,14 +336,16 @@ public class FragmentMonitor extends Fragment {
     }
 
     private void sendCommand(byte[] data) {
-        Intent intent = new Intent(getActivity(), BaseBLEService.class);
+        // context, kept from onCreateView, still starts the service when getData's thread runs
+        // after the fragment has left its activity.
+        Intent intent = new Intent(context, BaseBLEService.class);
         intent.putExtra("data", data);
         // On API 26 and later the service is started as a foreground service, and the platform
         // then expects it to call startForeground shortly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getActivity().startForegroundService(intent);
+            context.startForegroundService(intent);
         } else {
-            getActivity().startService(intent);
+            context.startService(intent);
         }
     }
 

@@ -281,8 +281,9 @@ public class FragmentPresonal extends Fragment {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            // Routes clicks by view id. header and itme1 to itme3 have no action here.
+            // Routes clicks by view id. itme1 to itme3 have no action here.
             if (id == R.id.header) {
+                setUserImage();
             } else if (id == R.id.txtUsername) {
                 setUserData("key_name");
             } else if (id == R.id.txtUserphone) {

@@ -12,6 +12,7 @@ public class MyDialog {
 	public static AlertDialog createListDialog(Context context,String title,CharSequence[] items,DialogInterface.OnClickListener listener)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(title);
 		builder.setItems(items, listener);
 		return builder.create();
 	}

@@ -79,6 +79,12 @@ public class SetTimeService extends Service {
 		
 	}
 	
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	@Nullable
 	@Override
 	public IBinder onBind(Intent intent) {

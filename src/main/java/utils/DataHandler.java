@@ -17,7 +17,8 @@ public class DataHandler {
         int start = 0;
         /*每当 y 值变化时，取上一段相同 y 值区间 [start, i - 1] 的中点 pos，
          * 以减少绘制折线时的数据量；最后一个点总是保留*/
-        for (int i = 0; i < data.size(); i++) {
+        // Point 0 is already added; starting at 1 keeps a lone point from being added twice.
+        for (int i = 1; i < data.size(); i++) {
             if (i == data.size() - 1) {
                 resultData.add(data.get(i));
             } else {

@@ -1,6 +1,7 @@
 package view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -18,7 +19,7 @@ import util.ScreenUtil;
 
 /**
  * Draws a Path into an offscreen bitmap. ChartManager owns the Path and changes it from its timer
- * thread.
+ * thread, holding the ChartView class lock as onDraw does.
  */
 public class ChartView extends View {
 
@@ -42,7 +43,9 @@ public class ChartView extends View {
     public ChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Reads the first ChartView styleable attribute, with a default of 0.
-        type = context.obtainStyledAttributes(attrs, R.styleable.ChartView).getInt(0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ChartView);
+        type = a.getInt(0, 0);
+        a.recycle();
         init();
     }
 
@@ -73,7 +76,7 @@ public class ChartView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
-        if (viewWidth > 0) {
+        if (viewWidth > 0 && viewHeight > 0) {
             setMeasuredDimension(viewWidth, viewHeight);
             // The bitmap is recreated on every measure pass, which drops anything drawn earlier.
             bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
@@ -93,7 +96,10 @@ public class ChartView extends View {
             mCanvas.clipRect(rect);
             mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             mCanvas.restore();
-            mCanvas.drawPath(path, pathPaint);
+            // ChartManager changes the path under the same lock on its timer thread.
+            synchronized (ChartView.class) {
+                mCanvas.drawPath(path, pathPaint);
+            }
             canvas.drawBitmap(bitmap, 0, 0, null);
         }
     }

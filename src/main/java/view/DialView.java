@@ -132,8 +132,8 @@ public class DialView extends View {
         initData();
         if (width > 0 && height > 0) {
             bitmap = changeSize(bitmap);
+            bg = changeSize2(bg);
         }
-        bg = changeSize2(bg);
     }
 
     private Bitmap changeSize(Bitmap bitmap) {

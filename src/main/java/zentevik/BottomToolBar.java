@@ -60,7 +60,7 @@ public class BottomToolBar implements MaterialTabListener {
 		this.activity = activity2;
 		this.tabHost = tabHost;
 		this.bg = bg;
-		this.tabHost.setAccentColor(R.color.white);
+		this.tabHost.setAccentColor(activity.getResources().getColor(R.color.white));
 		this.pager = pager;
 		pagerAdapter = new ViewPagerAdapter(activity.getSupportFragmentManager());
 		this.pager.setAdapter(pagerAdapter);

@@ -110,6 +110,10 @@ public class AppScreensTest {
             assertEquals(screens[i].getName(),
                     shadowOf(rebuilt).getNextStartedActivity().getComponent().getClassName());
         }
+        // The avatar offers camera or picture; a picture is picked from the files.
+        rebuilt.findViewById(R.id.header).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(rebuilt).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

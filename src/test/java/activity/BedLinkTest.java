@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.bradanix.airbed.BaseApplication;
 import com.bradanix.airbed.ConnectState;
 import com.bradanix.airbed.R;
 import com.norveto.monitor.base.BedStandIn;
+import com.norveto.monitor.base.Config;
 import com.norveto.monitor.command.MCommand;
 
 import org.junit.Test;
@@ -154,6 +156,12 @@ public class BedLinkTest {
         assertEquals(normal, ((TextView) main.findViewById(R.id.tv_xl)).getCurrentTextColor());
         bed.send(BedStandIn.live(0, 16, 80, 0, 3, 0, 30, 0, 0, 0, 0, 0, 0, 0));
         assertEquals("━ ━", text(main, R.id.tv_xl));
+
+        // The bed's timer mode 1 is shown as automatic.
+        assertEquals(main.getString(R.string.main_manual_mode), text(main, R.id.current_mode_tv));
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(Config.EXTRA_CURRENT_MINUTE).putExtra("mode", 1).putExtra("time", 20));
+        ShadowLooper.idleMainLooper();
+        assertEquals(main.getString(R.string.main_automatic_mode), text(main, R.id.current_mode_tv));
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.xutils.ex.DbException;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 
@@ -102,6 +103,15 @@ public class ReportRulesTest {
         WeekData week = new WeekData("2026-12-06");
         assertEquals(Arrays.asList(1, 7), week.week);
         assertEquals(Arrays.asList(147, 60), week.tolalTime);
+        // The same week where weeks start on Monday.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.UK);
+        try {
+            week = new WeekData("2026-12-06");
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(Arrays.asList(1, 7), week.week);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import data.BarChartPosition;
 import data.LineChartPosition;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +94,17 @@ public class NightReportTest {
         assertEquals(written + 1, bed.written.size());
         assertEquals(0, bed.lastWritten()[11]);
         assertEquals(0, bed.lastWritten()[12]);
+        // Within the 2 s wait the monitor page's view goes and comes back, then the page leaves:
+        // its ticks stop with the view and start with the new one, and the night is still asked for.
+        FragmentMonitor monitor = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentMonitor) monitor = (FragmentMonitor) f;
+        }
+        main.getSupportFragmentManager().beginTransaction().detach(monitor).commitNow();
+        assertFalse(ticksIn200ms(monitor));
+        main.getSupportFragmentManager().beginTransaction().attach(monitor).commitNow();
+        assertTrue(ticksIn200ms(monitor));
+        main.getSupportFragmentManager().beginTransaction().remove(monitor).commitNow();
         for (int i = 0; i < 50 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null; i++) {
             Thread.sleep(100);
         }
@@ -123,6 +136,18 @@ public class NightReportTest {
         assertEquals(9, night.getScoreexit());
         // 1 h: 15; asleep after 15 min: 18; (25 + 20*97%) / 60 = 73%: 20; 9 exits: 10.
         assertEquals(63, night.getTotalScore());
+    }
+
+    /** Whether the monitor page's own 50 ms tick runs within 200 ms; each tick moves update_hx. */
+    private static boolean ticksIn200ms(FragmentMonitor monitor) throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 10; i++) {
+            int before = monitor.update_hx;
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            if (monitor.update_hx != before) return true;
+        }
+        return false;
     }
 
     /**
@@ -189,6 +214,8 @@ public class NightReportTest {
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof FragmentCount) report = (FragmentCount) f;
         }
+        // A host may mark the page visible before its view exists.
+        new FragmentCount().setUserVisibleHint(true);
         ((ViewGroup) main.findViewById(R.id.tabHost)).getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         View page = report.getView();

@@ -34,6 +34,7 @@ public class ChartManager {
     private int paintStrokeWidth;
     private TimerTask managerTask;
     private int dataIndex;
+    private Timer timer = new Timer();
 
     public ChartManager(ChartView chartView_xl, ChartView chartView_hx, ChartView chartView_dh) {
         this.chartView_xl = chartView_xl;
@@ -78,20 +79,23 @@ public class ChartManager {
 
                     currentIndex++;
                     // On wrap, the paths are cleared and restarted at x 0 with the current sample.
-                    if (currentIndex * step > viewWidth) {
-                        currentIndex = 0;
-                        currentX = 0;
-                        path_xl.reset();
-                        path_xl.moveTo(0, yXl);
-                        path_hx.reset();
-                        path_hx.moveTo(0, yHx);
-                        path_dh.reset();
-                        path_dh.moveTo(0, yDh);
-                    } else {
-                        currentX = currentIndex * step;
-                        path_xl.lineTo(currentX, yXl);
-                        path_hx.lineTo(currentX, yHx);
-                        path_dh.lineTo(currentX, yDh);
+                    // The ChartView class lock keeps onDraw from reading a path midway.
+                    synchronized (ChartView.class) {
+                        if (currentIndex * step > viewWidth) {
+                            currentIndex = 0;
+                            currentX = 0;
+                            path_xl.reset();
+                            path_xl.moveTo(0, yXl);
+                            path_hx.reset();
+                            path_hx.moveTo(0, yHx);
+                            path_dh.reset();
+                            path_dh.moveTo(0, yDh);
+                        } else {
+                            currentX = currentIndex * step;
+                            path_xl.lineTo(currentX, yXl);
+                            path_hx.lineTo(currentX, yHx);
+                            path_dh.lineTo(currentX, yDh);
+                        }
                     }
                     chartView_xl.drawPath(currentX);
                     chartView_hx.drawPath(currentX);
@@ -102,9 +106,9 @@ public class ChartManager {
                 }
             }
         };
-        // Runs on the Timer thread, not the UI thread. The time from setInit must be positive, or
-        // schedule throws.
-        new Timer().schedule(managerTask, 0, time);
+        // Runs on the one Timer thread, not the UI thread. The time from setInit must be positive,
+        // or schedule throws.
+        timer.schedule(managerTask, 0, time);
     }
 
 

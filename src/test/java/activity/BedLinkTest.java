@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -126,12 +127,13 @@ public class BedLinkTest {
         byte[] frame = clickAndSend(main, R.id.current_mode_tv);
         assertEquals(0, frame[5]);
         assertEquals(1, frame[6]);
+        // Both massage modes start lit, which is mode 0.
         frame = clickAndSend(main, R.id.setstrength_rbtn);
-        assertArrayEquals(MCommand.control((byte) 0, (byte) 0, (byte) 4, (byte) 4, (byte) 0, (byte) 0, (byte) 30), frame);
+        assertArrayEquals(MCommand.control((byte) 0, (byte) 0, (byte) 0, (byte) 4, (byte) 0, (byte) 0, (byte) 30), frame);
         frame = clickAndSend(main, R.id.setpart_btn1);
-        assertArrayEquals(MCommand.control((byte) 0, (byte) 0, (byte) 4, (byte) 4, (byte) 1, (byte) 0, (byte) 30), frame);
+        assertArrayEquals(MCommand.control((byte) 0, (byte) 0, (byte) 0, (byte) 4, (byte) 1, (byte) 0, (byte) 30), frame);
         frame = clickAndSend(main, R.id.settime_rbtn);
-        assertArrayEquals(MCommand.control((byte) 0, (byte) 1, (byte) 4, (byte) 4, (byte) 1, (byte) 0, (byte) 35), frame);
+        assertArrayEquals(MCommand.control((byte) 0, (byte) 1, (byte) 0, (byte) 4, (byte) 1, (byte) 0, (byte) 35), frame);
 
         bed.send(MCommand.control((byte) 0, (byte) 0, (byte) 4, (byte) 4, (byte) 6, (byte) 0, (byte) 35));
         assertFalse(main.findViewById(R.id.setpart_btn1).isSelected());
@@ -144,7 +146,11 @@ public class BedLinkTest {
         MainActivity main = connectedMain(bed);
         int normal = main.getResources().getColor(R.color.monitor_red);
         int warning = main.getResources().getColor(R.color.waring_color);
-        bed.send(BedStandIn.live(72, 16, 80, 0, 3, 0, 30, 0, 0, 0, 0, 0, 0, 0));
+        // Massage mode 4 puts out both mode buttons.
+        bed.send(BedStandIn.live(72, 16, 80, 4, 3, 0, 30, 0, 0, 0, 0, 0, 0, 0));
+        View modes = main.findViewById(R.id.funcview);
+        assertFalse(modes.findViewById(R.id.setmode_btn1).isSelected());
+        assertFalse(modes.findViewById(R.id.setmode_btn2).isSelected());
         assertEquals("72", text(main, R.id.tv_xl));
         assertEquals("16", text(main, R.id.tv_hx));
         assertEquals("80%", text(main, R.id.show_ele));

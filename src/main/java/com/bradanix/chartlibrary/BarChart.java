@@ -87,7 +87,7 @@ public class BarChart extends View {
         textColor = ta.getColor(R.styleable.chartView_textColor, Color.GREEN);
 
         line = ta.getInt(R.styleable.chartView_line, 0);
-
+        ta.recycle();
 
         initData();
 
@@ -164,6 +164,13 @@ public class BarChart extends View {
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // Bar positions come from the measured size, so the same data is placed again.
+        setData(chartData);
     }
 
     private void setPaint() {
@@ -367,7 +374,8 @@ public class BarChart extends View {
             for (int j = 0; j < chartData.size(); j++) {
 
                 // Bar height is y scaled to fulllen, e.g. y 50, max 100, fulllen 400 gives 200 px.
-                // It uses viewHeight and fulllen from the most recent measure.
+                // It uses viewHeight and fulllen from the most recent measure; onSizeChanged places
+                // the bars again once the view has its size.
                 float top = (chartData.get(j).y / max) * fulllen;
 
                 // The right edge is at mSize2 * x + GAP_TOLEFT and the bar is mSize wide, so x = 1

@@ -49,7 +49,7 @@ public class CurveLineChart extends View {
 
     private int viewWidth;       //自定义View的实际宽度
     private int viewHeight = 0;      //自定义View的实际高度
-    private static float GAP_HEIGHT = 100;// 底部的留空区 ***************************
+    private float GAP_HEIGHT = 100;// 底部的留空区 ***************************
     private static final float GAP_TOLEFT = 70;// 左侧的留空区 ************************
     private float fulllen;
 
@@ -126,6 +126,7 @@ public class CurveLineChart extends View {
         textColor = typedArray.getColor(R.styleable.chartView_textColor, 0xff00ff00);
 
         line = typedArray.getInt(R.styleable.chartView_line, 0);
+        typedArray.recycle();
 
         density = context.getResources().getDisplayMetrics().scaledDensity;
 
@@ -182,7 +183,6 @@ public class CurveLineChart extends View {
         // measure spec.
         viewWidth = getResources().getDisplayMetrics().widthPixels - 70;
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
-        // GAP_HEIGHT is static, so every instance shares the value from the latest measure pass.
         GAP_HEIGHT = viewHeight / 5;//底部留空区   **************************************
         // One unit is the width divided into 841 parts, so that 420 points spaced mSize2 apart,
         // plus a half unit at each end, fill the width. For example, 1010 px gives mSize of about
@@ -301,6 +301,9 @@ public class CurveLineChart extends View {
 
 
     private void drawLine(Canvas canvas, Paint paint, List<LineChartPosition> points) {
+        // Each draw builds its paths afresh from the points.
+        BPath = null;
+        MaskPath = null;
         isMin = ignoreMin != -1;
         isMax = ignoreMax != -1;
 
@@ -360,7 +363,8 @@ public class CurveLineChart extends View {
         float x = p.get(i).x;
         float y = p.get(i).y;
 
-        if (i == 0) {
+        // The first point that is drawn starts the line, also when index 0 is ignored.
+        if (i == 0 || BPath == null) {
             BPath = new Path();
             MaskPath = new Path();
             BPath.moveTo(x, y);
@@ -389,8 +393,8 @@ public class CurveLineChart extends View {
             float y2 = Float.NaN;
             float y3 = Float.NaN;
 
-            // A new curve and mask start only when index 0 is drawn. Later indices append to
-            // whatever paths already exist.
+            // A new curve and mask start only when index 0 is drawn. Later indices append to the
+            // paths of this draw, and nothing is appended while index 0 is ignored.
             if (i == 0) {
                 BPath = new Path();
                 MaskPath = new Path();
@@ -588,14 +592,14 @@ public class CurveLineChart extends View {
      * 外部调用，设置属性
      */
     public void setData(List<ChartData> mData) { //动态刷新！！
-        Log.i("MyTag", "data -> " + mData.size());
+        Log.i("MyTag", "data -> " + (mData != null ? mData.size() : 0));
         int tag = 0;
         if (chartData != null)
             tag = chartData.size();
         this.chartData = mData;
         // Changing the number of points clears the selection, since the old index may no longer
         // exist.
-        boolean isSame = tag == this.chartData.size();
+        boolean isSame = tag == (this.chartData != null ? this.chartData.size() : 0);
         if (this.chartData != null && this.chartData.size() != 0) {
             positionData.clear();
             for (int i = 0; i < this.chartData.size(); i++) {
@@ -657,10 +661,10 @@ public class CurveLineChart extends View {
 
     private List<String> getX_tag(List<ChartData> data) {  //数据点
         List<String> xtag = new ArrayList<String>();
-        // data must hold at least as many entries as the last x value, because xText is read by
-        // position up to that x.
+        // xText is read by position up to the last x value. Positions past the end of data, when
+        // the points are spaced more than one unit apart, get an empty label.
         for (int i = 0; i < data.get(data.size() - 1).x; i++) {
-            xtag.add(data.get(i).xText+"");
+            xtag.add(i < data.size() ? data.get(i).xText+"" : "");
         }
         return xtag;
     }

@@ -90,6 +90,7 @@ public class LineChart extends View {
         lineColor = a.getColor(R.styleable.chartView_lineColor, Color.YELLOW);
         textColor = a.getColor(R.styleable.chartView_textColor, Color.GREEN);
         line = a.getInt(R.styleable.chartView_line, 1);//分成多少等份
+        a.recycle();
         initData();
     }
 
@@ -151,6 +152,13 @@ public class LineChart extends View {
         setPaint();
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);//设置View的宽高
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // Points come from the measured size, so the same data is placed again.
+        setData(chartData);
     }
 
     private void setPaint() {
@@ -380,13 +388,13 @@ public class LineChart extends View {
         int oldSize = chartData != null ? chartData.size() : 0;
         this.chartData = data;//设置数据
         // Compares against the previous list, which is replaced by reference above.
-        boolean sizeChanged = oldSize != chartData.size();
+        boolean sizeChanged = oldSize != (chartData != null ? chartData.size() : 0);
 //        数据量是否改变
         if (chartData != null && chartData.size() != 0) {
             positionData.clear();
             for (int i = 0; i < chartData.size(); i++) {
                 // Uses fulllen and viewHeight from the latest measure pass. Both are 0 until
-                // onMeasure has run.
+                // onMeasure has run; onSizeChanged places the points again once the view has its size.
                 float len = chartData.get(i).y / max * this.fulllen;//当前点在实际view中的长
                 positionData.add(
                         new LineChartPosition(
@@ -426,10 +434,10 @@ public class LineChart extends View {
 
     private List<String> getX_tag(List<ChartData> data) {
         List<String> xtag = new ArrayList<>();
-        // Labels are read by list position, not by x value. The list must have at least as many
-        // elements as the last point's x.
+        // Labels are read by list position, not by x value. Positions past the end of the list,
+        // when the points are spaced more than one unit apart, get an empty label.
         for (int i = 0; i < data.get(data.size() - 1).x; i++) {
-            xtag.add(data.get(i).xText + "");
+            xtag.add(i < data.size() ? data.get(i).xText + "" : "");
         }
         return xtag;
     }

@@ -23,12 +23,8 @@ public class FuncDialView extends RelativeLayout{
 
     int strength = 3;
 
-    /**
-     * This constructor skips initView, so the child view fields stay null; only the constructors
-     * taking AttributeSet inflate the layout.
-     */
     public FuncDialView(Context context) {
-        super(context, null, 0);
+        this(context, null, 0);
     }
 
     public FuncDialView(Context context, AttributeSet attrs) {

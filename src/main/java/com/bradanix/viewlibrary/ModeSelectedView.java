@@ -31,9 +31,8 @@ public class ModeSelectedView  extends LinearLayout {
     }
 
     public void initView(Context mContext){
-        // Starts at code 4 while both buttons are marked selected; the first select call
-        // recomputes the code from the buttons.
-        direction = 4;
+        // Both buttons start selected, which is code 0.
+        direction = 0;
         View.inflate(mContext, R.layout.modelayout, this);
         for (int i=0;i<btnId.length;i++){
             btn[i] = (Button) findViewById(btnId[i]);

@@ -54,9 +54,9 @@ public class SimpleDialView extends View {
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // Uses the larger spec size for both sides, e.g. 300x200 gives a 300x300 drawing square;
-        // the measured size stays as super.onMeasure set it.
-        viewWidth = viewHeight = Math.max(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
+        // Uses the smaller spec size for both sides, e.g. 300x200 gives a 200x200 drawing square
+        // that fits the view; the measured size stays as super.onMeasure set it.
+        viewWidth = viewHeight = Math.min(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
 
             space = mContext.getResources().getDimension(R.dimen.dp_10);
 

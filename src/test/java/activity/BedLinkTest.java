@@ -163,6 +163,11 @@ public class BedLinkTest {
         bed.send(BedStandIn.live(0, 16, 80, 0, 3, 0, 30, 0, 0, 0, 0, 0, 0, 0));
         assertEquals("━ ━", text(main, R.id.tv_xl));
 
+        // A bed that sends a whole packet in one notification.
+        bed.notificationSize = 90;
+        bed.send(BedStandIn.live(66, 16, 80, 0, 3, 0, 30, 0, 0, 0, 0, 0, 0, 0));
+        assertEquals("66", text(main, R.id.tv_xl));
+
         // The bed's timer mode 1 is shown as automatic.
         assertEquals(main.getString(R.string.main_manual_mode), text(main, R.id.current_mode_tv));
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(Config.EXTRA_CURRENT_MINUTE).putExtra("mode", 1).putExtra("time", 20));

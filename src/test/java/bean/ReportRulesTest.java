@@ -55,6 +55,9 @@ public class ReportRulesTest {
 
     @Test
     public void scoreBandEdges() {
+        // No sleep at all: 0 + 20 + 10 + 10, and a quality score of 10.
+        assertEquals(40, score("a", 0, 0, 0, 0));
+        assertEquals(10, ScoreUtil.getXL_S(new DayData()));
         // All deep, no exits, asleep at once: 30 + 20 + 10 and the hours band.
         assertEquals(90, score("a", 0, 0, 420, 0));
         assertEquals(85, score("a", 0, 0, 419, 0));

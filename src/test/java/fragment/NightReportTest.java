@@ -208,6 +208,8 @@ public class NightReportTest {
         Calendar later = (Calendar) day.clone();
         later.add(Calendar.DAY_OF_MONTH, 1);
         later.set(Calendar.HOUR_OF_DAY, 23);
+        // This night comes whole in each notification.
+        bed.notificationSize = 89;
         sendNight(later, 3, 9, 0, -1);
 
         FragmentCount report = null;

@@ -104,8 +104,18 @@ public abstract class BaseBluetoothGattCallback extends BluetoothGattCallback im
 				}
 				secondData = new byte[length];
 				System.arraycopy(data, 0, secondData, 0, data.length);
-				offset.setValue(offset.getValue() + data.length);
-				currentDataFlag = "0x8c";
+				// A packet that arrives whole in this notification is handled at once, as its
+				// last fragment would be.
+				if (data.length == length) {
+					beatRateHandler_r(secondData, add);
+					send_CommandAdjustGearBroadcast(secondData);
+					secondData = null;
+					length = 0;
+					currentDataFlag = "";
+				} else {
+					offset.setValue(offset.getValue() + data.length);
+					currentDataFlag = "0x8c";
+				}
 			} else if (heartRate == 141) {
 				// getIntValue returns null when byte 2 is missing. The total length is size plus
 				// the 3 header bytes.
@@ -119,8 +129,21 @@ public abstract class BaseBluetoothGattCallback extends BluetoothGattCallback im
 				}
 				secondData = new byte[length];
 				System.arraycopy(data, 0, secondData, 0, data.length);
-				offset.setValue(offset.getValue() + data.length);
-				currentDataFlag = "0x8d";
+				// A record that arrives whole is counted at once; one too short to decode is
+				// dropped, as in the continuation below.
+				if (data.length == length) {
+					try {
+						countData(secondData);
+					} catch (ArrayIndexOutOfBoundsException e) {
+						e.printStackTrace();
+					}
+					secondData = null;
+					length = 0;
+					currentDataFlag = "";
+				} else {
+					offset.setValue(offset.getValue() + data.length);
+					currentDataFlag = "0x8d";
+				}
 			} else if (heartRate == 157) {
 				length = 16;
 				if (!fitsBuffer(data)) {

@@ -266,7 +266,7 @@ public class DayData implements Serializable {
     }
 
     public String getHeartRate_max_time() {
-        return heartRate_max_time + "";
+        return heartRate_max_time;
     }
 
     public void setHeartRate_max_time(String heartRate_max_time) {

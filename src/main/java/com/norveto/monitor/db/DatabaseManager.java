@@ -259,6 +259,10 @@ public class DatabaseManager {
         } catch (DbException e) {
             e.printStackTrace();
             Log.d(TAG, "findAll error");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         if(list != null){
             if(list.size() > 0){

@@ -10,7 +10,7 @@ public class ScoreUtil {
 
     /**
      * Writes the result back into dayData as a side effect. A day whose four time parts sum to 0
-     * causes an integer division by zero.
+     * has a sleep share of 0.
      */
     public static int getScore(DayData dayData){
         if (dayData==null)
@@ -19,7 +19,7 @@ public class ScoreUtil {
         intoSleepTime=getIntoSleep(dayData.getTime());
         totalSleepTime= (int) (dayData.getAwakeTime()+dayData.getDeepSleepTime()+dayData.getLightSleepTime()+dayData.getLeave());
         // Light sleep counts at 97%: deep 120 and light 300 of 480 give (120+291)*100/480 = 85.
-        deepPercent=(((int) dayData.getDeepSleepTime() +(int) (dayData.getLightSleepTime() *97/100)) *100)/totalSleepTime;
+        deepPercent=totalSleepTime==0?0:(((int) dayData.getDeepSleepTime() +(int) (dayData.getLightSleepTime() *97/100)) *100)/totalSleepTime;
         exitSleepCount=dayData.getScoreexit();
 
 
@@ -76,8 +76,8 @@ public class ScoreUtil {
      */
     public static int getXL_S(DayData dayData){
         int totalMinute = (int) (dayData.getAwakeTime()+dayData.getDeepSleepTime()+dayData.getLightSleepTime()+dayData.getLeave());
-        // Same formula as getScore, so a total of 0 also divides by zero here.
-        int p=(((int) dayData.getDeepSleepTime() +(int) (dayData.getLightSleepTime() *97/100)) *100/totalMinute);
+        // Same formula as getScore, with a share of 0 for a total of 0.
+        int p=totalMinute==0?0:(((int) dayData.getDeepSleepTime() +(int) (dayData.getLightSleepTime() *97/100)) *100/totalMinute);
         int XL_S=0;
         if (p>84) {
             XL_S=30;

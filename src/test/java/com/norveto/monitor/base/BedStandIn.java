@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
  * shadows. It shows named devices to the LE scan, answers connectGatt with a connection and one
  * service holding a write and a notify characteristic, answers each 0x9D and 0x41 frame written to
  * it with the same 16 bytes, answers the get-data frame with 0x8D night packets of the records it
- * was given, and pushes 0x8C live packets; everything it sends goes out in 20-byte notifications.
+ * was given, and pushes 0x8C live packets; everything it sends goes out in notifications of
+ * notificationSize bytes, 20 unless a test sets it.
  * serve() runs BaseBLEService with the intents the app started.
  */
 public class BedStandIn {
@@ -43,6 +44,7 @@ public class BedStandIn {
     public final List<byte[]> written = new ArrayList<>();
     /** One-minute records sent for a get-data frame: heart, breath, in bed, movement, stage. */
     public final List<int[]> night = new ArrayList<>();
+    public int notificationSize = 20;
 
     public BedStandIn() {
         shadowOf(adapter).setEnabled(true);
@@ -113,10 +115,10 @@ public class BedStandIn {
         }
     }
 
-    /** Sends a packet to the app in 20-byte notifications and lets the app handle them. */
+    /** Sends a packet to the app in notifications and lets the app handle them. */
     public void send(byte[] packet) {
-        for (int i = 0; i < packet.length; i += 20) {
-            notify.setValue(Arrays.copyOfRange(packet, i, Math.min(i + 20, packet.length)));
+        for (int i = 0; i < packet.length; i += notificationSize) {
+            notify.setValue(Arrays.copyOfRange(packet, i, Math.min(i + notificationSize, packet.length)));
             app.onCharacteristicChanged(gatt, notify);
         }
         ShadowLooper.idleMainLooper();

@@ -232,6 +232,16 @@ public class CurveLineChart extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // onMeasure places the points before setPaint sets fulllen, so they are placed again with
+        // this size's fulllen.
+        if (this.chartData != null && this.chartData.size() != 0) {
+            setData2(this.chartData);
+        }
+    }
+
     private void setPaint() {
         mLinePaint.setStrokeWidth(lineSize);
         // The plotting height leaves one GAP_HEIGHT at the top and one at the bottom. For example,

@@ -74,6 +74,11 @@ public class ChartsTest {
         layOut(bars, 600, 600);
         assertEquals(500, bars.positionData.get(0).bottom, 0.5);
         assertEquals(300, bars.positionData.get(0).top, 0.5);
+        // A fifth of the height below and above the plot.
+        CurveLineChart curve = new CurveLineChart(context);
+        curve.setData(points(1, 50, 100));
+        layOut(curve, 600, 500);
+        assertEquals(250, curve.positionData.get(0).y, 0.5);
         // Points ten units apart.
         line.setData(points(10, 20, 30));
         assertEquals(20, line.xtag.size());

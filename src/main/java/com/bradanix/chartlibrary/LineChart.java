@@ -394,7 +394,8 @@ public class LineChart extends View {
             positionData.clear();
             for (int i = 0; i < chartData.size(); i++) {
                 // Uses fulllen and viewHeight from the latest measure pass. Both are 0 until
-                // onMeasure has run; onSizeChanged places the points again once the view has its size.
+                // onMeasure has run; onSizeChanged places the points again once the view has its
+                // size.
                 float len = chartData.get(i).y / max * this.fulllen;//当前点在实际view中的长
                 positionData.add(
                         new LineChartPosition(

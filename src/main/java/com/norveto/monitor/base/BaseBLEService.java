@@ -189,16 +189,16 @@ public class BaseBLEService extends Service {
          * Starts the night that the following records add to.
          */
         @Override
-        public void save_NewSleep(long now, String date) {
+        public void save_NewSleep(long startTime, String address) {
             night = new DayData();
-            night.setTime(new SimpleDateFormat("yyyy-MM-dd").format(now));
-            night.setStartTime(now);
-            night.setStart_time(new SimpleDateFormat("HH:mm").format(now));
+            night.setTime(new SimpleDateFormat("yyyy-MM-dd").format(startTime));
+            night.setStartTime(startTime);
+            night.setStart_time(new SimpleDateFormat("HH:mm").format(startTime));
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(now);
+            calendar.setTimeInMillis(startTime);
             // Monday 1 … Sunday 7.
             night.setWeek((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1);
-            night.setDev_id(date);
+            night.setDev_id(address);
             heartCount = heartSum = breathCount = breathSum = 0;
             DatabaseManager.saveOrUpdate(night);
         }
@@ -209,12 +209,12 @@ public class BaseBLEService extends Service {
          * the report's query for their time does.
          */
         @Override
-        public void deal_DayData(boolean NeedNewDay, tmpDayData tmp, int t) {
-            if (t == 0) {
+        public void deal_DayData(boolean NeedNewDay, tmpDayData tmp, int sleepStatus) {
+            if (sleepStatus == 0) {
                 night.leave++;
-            } else if (t <= 2) {
+            } else if (sleepStatus <= 2) {
                 night.awakeTime++;
-            } else if (t == 3) {
+            } else if (sleepStatus == 3) {
                 night.lightSleepTime++;
             } else {
                 night.deepSleepTime++;
@@ -250,9 +250,9 @@ public class BaseBLEService extends Service {
         }
 
         @Override
-        public void send_CountResultBroadcast(int charactristicCount) {
+        public void send_CountResultBroadcast(int state) {
             Intent intent = new Intent(Config.COUNT_DATA);
-            intent.putExtra("state", charactristicCount);
+            intent.putExtra("state", state);
             send_DataBroadcast(intent);
         }
 

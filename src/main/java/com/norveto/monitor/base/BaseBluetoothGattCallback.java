@@ -29,8 +29,8 @@ public abstract class BaseBluetoothGattCallback extends BluetoothGattCallback im
 	Intent intent = new Intent(Config.EXTRA_BEAT_RATE);
 	private String currentDataFlag = "";
 	private Context context;
-	private String add = "";
-	private tmpDayData tmp2 = new tmpDayData();
+	private String address = "";
+	private tmpDayData record = new tmpDayData();
 	private int format = BluetoothGattCharacteristic.FORMAT_UINT8;
 	private TimeMillis timeMillis = new TimeMillis();
 	private int datacount = 0;
@@ -80,16 +80,16 @@ public abstract class BaseBluetoothGattCallback extends BluetoothGattCallback im
 	@Override
 	public void onCharacteristicChanged(BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
 		// The first byte, read unsigned, identifies the packet type: 0x8c, 0x8d, 0x9d or 0x41.
-		final int heartRate = characteristic.getIntValue(format, 0);
+		final int packetType = characteristic.getIntValue(format, 0);
 		final byte[] data = characteristic.getValue();
-		add = gatt.getDevice().getAddress();
+		address = gatt.getDevice().getAddress();
 		StringBuilder sb = new StringBuilder();
 		for (byte temp : data) { sb.append(String.format("%02x ", temp)); }
 		Log.i("onCharacteristicChanged", sb.toString());
 
 		// An offset of 0 means no packet is in progress, so this notification starts a new one.
 		if (offset.getValue() == 0) {
-			if (heartRate == 140) {
+			if (packetType == 140) {
 				try {
 					// Byte 1 is the payload length, plus 2 for the type and length bytes. For
 					// example, 84 gives 86. If the read fails, 86 is assumed.
@@ -107,7 +107,7 @@ public abstract class BaseBluetoothGattCallback extends BluetoothGattCallback im
 				// A packet that arrives whole in this notification is handled at once, as its
 				// last fragment would be.
 				if (data.length == length) {
-					beatRateHandler_r(secondData, add);
+					beatRateHandler_r(secondData, address);
 					send_CommandAdjustGearBroadcast(secondData);
 					secondData = null;
 					length = 0;
@@ -116,7 +116,7 @@ public abstract class BaseBluetoothGattCallback extends BluetoothGattCallback im
 					offset.setValue(offset.getValue() + data.length);
 					currentDataFlag = "0x8c";
 				}
-			} else if (heartRate == 141) {
+			} else if (packetType == 141) {
 				// getIntValue returns null when byte 2 is missing. The total length is size plus
 				// the 3 header bytes.
 				Integer size = characteristic.getIntValue(format, 2);
@@ -144,7 +144,7 @@ public abstract class BaseBluetoothGattCallback extends BluetoothGattCallback im
 					offset.setValue(offset.getValue() + data.length);
 					currentDataFlag = "0x8d";
 				}
-			} else if (heartRate == 157) {
+			} else if (packetType == 157) {
 				length = 16;
 				if (!fitsBuffer(data)) {
 					return;
@@ -163,7 +163,7 @@ public abstract class BaseBluetoothGattCallback extends BluetoothGattCallback im
 					offset.setValue(offset.getValue() + data.length);
 					currentDataFlag = "0x9d";
 				}
-			} else if (heartRate == 65) {
+			} else if (packetType == 65) {
 				length = 16;
 				if (!fitsBuffer(data)) {
 					return;
@@ -193,7 +193,7 @@ public abstract class BaseBluetoothGattCallback extends BluetoothGattCallback im
 					// packet.
 					if (offset.getValue() >= length) {
 						offset.setValue(0);
-						beatRateHandler_r(secondData, add);
+						beatRateHandler_r(secondData, address);
 						// A complete 0x8c packet is sent both as a data broadcast and as a
 						// gear-adjust broadcast.
 						send_CommandAdjustGearBroadcast(secondData);
@@ -283,58 +283,56 @@ public abstract class BaseBluetoothGattCallback extends BluetoothGattCallback im
 
 	private void countData(byte[] data) {
 		send_CountResultBroadcast(2);
-		long ls = 0;
 		// Bytes 8–11 form a big-endian unsigned count of seconds. The 0xffL stops sign extension.
 		// For example, 00 00 01 00 is 256 s, which becomes 256000 ms.
-		ls = ((data[8] & 0xffL) << 24) | ((data[9] & 0xff) << 16) | ((data[10] & 0xff) << 8)| (data[11] & 0xff);
-		ls *= 1000;
+		long startTime = ((data[8] & 0xffL) << 24) | ((data[9] & 0xff) << 16) | ((data[10] & 0xff) << 8)| (data[11] & 0xff);
+		startTime *= 1000;
 		// Byte 13 selects the mode. 0 saves up to 30 entries as they are. 1 trims trailing
 		// all-zero entries and forces the last entry's status to 2.
-		int it = data[13];
+		int mode = data[13];
 		// When timeMillis.compare rejects this timestamp, datacount resets and a new sleep record
 		// is saved before any entries.
-		if (!timeMillis.compare(ls))
+		if (!timeMillis.compare(startTime))
 		{
 			Log.i("Totalling", "======================= "
-					+ new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(ls)
+					+ new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(startTime)
 					+ " ==========================");
 			datacount = 0;
-			save_NewSleep(ls,add);
+			save_NewSleep(startTime,address);
 		}
 		StringBuilder sb = new StringBuilder();
-		byte[] mch = secondData;
-		for (int ik = 0; ik < mch.length; ik++) {
-			sb.append(String.format("%02x ", mch[ik]));
+		for (int i = 0; i < data.length; i++) {
+			sb.append(String.format("%02x ", data[i]));
 		}
 		Log.i("Totalling", sb.toString());
 		List<SleepStatus> tm = new ArrayList<>();
 		dealOriginalData(data, tm, timeMillis);
 		datacount++;
-		if (it == 0) {
+		if (mode == 0) {
 			int count = Math.min(30, tm.size());
-			for (int i2 = 0; i2 < count; i2++) {
-				tmp2 = gettmpDayData(tm.get(i2).heartRate, tm.get(i2).breathRate, tm.get(i2).snoringFlag,
-						tm.get(i2).movementStatus, tm.get(i2).startTime, tm.get(i2).start_Time,tm.get(i2).start_Min,
-						tm.get(i2).date, tm.get(i2).sleep_Status);
-				save_tmpDayData(tmp2);
+			for (int i = 0; i < count; i++) {
+				record = gettmpDayData(tm.get(i).heartRate, tm.get(i).breathRate, tm.get(i).snoringFlag,
+						tm.get(i).movementStatus, tm.get(i).startTime, tm.get(i).start_Time,tm.get(i).start_Min,
+						tm.get(i).date, tm.get(i).sleep_Status);
+				save_tmpDayData(record);
 				// The first argument is true only for the last entry of the batch.
-				deal_DayData(i2 == count - 1,tmp2, tmp2.getSleep_statue());
+				deal_DayData(i == count - 1,record, record.getSleep_statue());
 			}
-		} else if (it == 1) {
+		} else if (mode == 1) {
 			// Reuses the length field. The caller resets it to 0 after this returns.
 			length = Math.min(getSleepStatusListLength(tm), tm.size());
-			for (int i2 = 0; i2 < length; i2++) {
-				if (i2 != length - 1) {
-					tmp2 = gettmpDayData(tm.get(i2).heartRate, tm.get(i2).breathRate, tm.get(i2).snoringFlag,
-							tm.get(i2).movementStatus, tm.get(i2).startTime, tm.get(i2).start_Time,tm.get(i2).start_Min,
-							tm.get(i2).date, tm.get(i2).sleep_Status);
+			for (int i = 0; i < length; i++) {
+				if (i != length - 1) {
+					record = gettmpDayData(tm.get(i).heartRate, tm.get(i).breathRate, tm.get(i).snoringFlag,
+							tm.get(i).movementStatus, tm.get(i).startTime, tm.get(i).start_Time,tm.get(i).start_Min,
+							tm.get(i).date, tm.get(i).sleep_Status);
 				} else {
-					tmp2 = gettmpDayData(tm.get(i2).heartRate, tm.get(i2).breathRate, tm.get(i2).snoringFlag,
-							tm.get(i2).movementStatus, tm.get(i2).startTime, tm.get(i2).start_Time,tm.get(i2).start_Min,
-							tm.get(i2).date, 2);
+					record = gettmpDayData(tm.get(i).heartRate, tm.get(i).breathRate, tm.get(i).snoringFlag,
+							tm.get(i).movementStatus, tm.get(i).startTime, tm.get(i).start_Time,tm.get(i).start_Min,
+							tm.get(i).date, 2);
 				}
-				save_tmpDayData(tmp2);
-				deal_DayData(i2 == length - 1,tmp2, tmp2.getSleep_statue());
+				save_tmpDayData(record);
+				deal_DayData(i == length - 1,record, record.getSleep_statue());
 			}
 		}
 	}
@@ -371,14 +369,14 @@ public abstract class BaseBluetoothGattCallback extends BluetoothGattCallback im
 	private void sendFeedBack(byte[] data) {
 		send_CommandResultBroadcast(data);
 	}
-	private void beatRateHandler_r(byte[] data, String add ) {
+	private void beatRateHandler_r(byte[] data, String address) {
 		intent.putExtra("data", data);
-		intent.putExtra("address", add);
+		intent.putExtra("address", address);
 		send_DataBroadcast( intent);
 	}
 
 	private tmpDayData gettmpDayData(int heartRate, int breathRate,
-									  int snoringFlag, int movementStatus, long startTime, String ad, String time, String date,
+									  int snoringFlag, int movementStatus, long startTime, String start_time, String current_min, String date,
 									  int sleep_statue) {
 		tmpDayData tmp = new tmpDayData();
 		tmp.setHeartRate(heartRate);
@@ -386,9 +384,9 @@ public abstract class BaseBluetoothGattCallback extends BluetoothGattCallback im
 		tmp.setSnoring(snoringFlag);
 		tmp.setScoreexit(movementStatus);
 		tmp.setStartTime(startTime);
-		tmp.setStart_time(ad);
+		tmp.setStart_time(start_time);
 		tmp.setTime(date);
-		tmp.setCurrent_min(time);
+		tmp.setCurrent_min(current_min);
 		tmp.setSleep_statue(sleep_statue);
 		return tmp;
 	}
@@ -401,14 +399,14 @@ public abstract class BaseBluetoothGattCallback extends BluetoothGattCallback im
 	 */
 	private int getSleepStatusListLength(List<SleepStatus> tm) {
 		int len = 1;
-		for (int i2 = Math.min(29, tm.size() - 1); i2 >= 0; i2--) {
-			SleepStatus ss = tm.get(i2);
+		for (int i = Math.min(29, tm.size() - 1); i >= 0; i--) {
+			SleepStatus ss = tm.get(i);
 			if (ss.breathRate == 0 && ss.heartRate == 0
 					&& ss.snoringFlag == 0 && ss.sleep_Status == 0
 					&& ss.movementStatus == 0) {
 				continue;
 			} else {
-				len = i2 + 1;
+				len = i + 1;
 				break;
 			}
 		}

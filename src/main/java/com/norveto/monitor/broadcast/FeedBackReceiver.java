@@ -11,12 +11,12 @@ public abstract class FeedBackReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // A missing "state" extra gives -1. That value, and any value outside 0 to 2, triggers no
         // callback.
-        int  temp =intent.getIntExtra("state", -1);
-        if (temp ==0) {
+        int  state =intent.getIntExtra("state", -1);
+        if (state ==0) {
             state0();
-        } else if(temp ==1) {
+        } else if(state ==1) {
             state1();
-        }else if(temp == 2){
+        }else if(state == 2){
             state2();
         }
     }

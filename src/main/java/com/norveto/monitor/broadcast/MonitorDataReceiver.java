@@ -112,12 +112,6 @@ public abstract class MonitorDataReceiver extends BroadcastReceiver {
 
 
 
-        StringBuffer tt = new StringBuffer();
-        for (int i = 0; i < tdValue.length; i++) {
-            tt.append(tdValue[i]+",");
-        }
-
-
         // Both callbacks run only after every field and array has been refilled from this packet.
         setValue();
         setWidget();

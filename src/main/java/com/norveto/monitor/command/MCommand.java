@@ -141,7 +141,7 @@ public class MCommand {
         byte[] b =  new byte[] {
                 (byte) 0x9D, (byte) 0x0E, (byte) 0x53, (byte) 0x42, (byte) 0x32, (byte) 0x42, (byte) 0x32,
                 timeByte[0], timeByte[1], timeByte[2], timeByte[3],
-                (byte) switchSts, (byte) dataSwitch, (byte) 0xFF,
+                switchSts, dataSwitch, (byte) 0xFF,
                 (byte) 0x0D, (byte) 0x0A };
 
         // The checksum is the sum of bytes 0..12, wrapped to 8 bits by byte arithmetic.

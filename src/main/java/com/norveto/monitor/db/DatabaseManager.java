@@ -205,8 +205,8 @@ public class DatabaseManager {
      * who must close it.
      */
     public static Cursor query(String table, String[] columns, String selection,
-                               String[] selectionPath, String groupPath,
-                               String havingParam, String orderPath)
+                               String[] selectionArgs, String groupBy,
+                               String having, String orderBy)
     {
         if (db == null) {
             Log.d(TAG, "db 还没初始化");
@@ -218,9 +218,9 @@ public class DatabaseManager {
         try {
             cursor = db.getDatabase().query(table,
                     columns,
-                    selection, selectionPath,
-                    groupPath, havingParam,
-                    orderPath );
+                    selection, selectionArgs,
+                    groupBy, having,
+                    orderBy );
         } catch (Exception e) {
             Log.d(TAG, "数据库为空");
         }

@@ -20,13 +20,13 @@ public interface IBaseBGCCallback {
 
     void broadcast_Update(String action, String message);
 
-    void save_NewSleep(long now, String date);
+    void save_NewSleep(long startTime, String address);
 
-    void deal_DayData(boolean NeedNewDay, tmpDayData tmp, int t);
+    void deal_DayData(boolean NeedNewDay, tmpDayData tmp, int sleepStatus);
 
     void send_DataBroadcast(Intent intent);
 
-    void send_CountResultBroadcast(int charactristicCount);
+    void send_CountResultBroadcast(int state);
 
     void send_CommandResultBroadcast(byte[] bytes);
 

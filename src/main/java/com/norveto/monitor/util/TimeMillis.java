@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 
 public class TimeMillis {
 
-    private long TimeMillis;
+    private long baseTime;
     private long currentTimeMillis;
     private SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private SimpleDateFormat sdf2=new SimpleDateFormat("yyyy-MM-dd");
@@ -19,12 +19,12 @@ public class TimeMillis {
      * true without setting anything.
      */
     public boolean compare(long lastTime){
-        if (TimeMillis==lastTime) {
+        if (baseTime==lastTime) {
             return true;
         }
         else {
-            TimeMillis=lastTime;
-            currentTimeMillis=TimeMillis;
+            baseTime=lastTime;
+            currentTimeMillis=baseTime;
             return false;
         }
     }
@@ -44,7 +44,7 @@ public class TimeMillis {
 
     public String getDate_String(){
         // Formats the base, not the cursor, so it ignores addOne steps.
-        return sdf2.format(TimeMillis);
+        return sdf2.format(baseTime);
     }
 
     public String getMin_String(){

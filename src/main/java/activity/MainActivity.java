@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity implements IViewFactory {
     @Override
     public void scanBLE() {
         connectBLE();
-        bottomToolBar.f1.progressBar.setVisibility(View.VISIBLE);
+        bottomToolBar.fragmentMain.progressBar.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -73,14 +73,14 @@ public class MainActivity extends BaseActivity implements IViewFactory {
             for (BleDevice device : devices) {
                 if (bound.equals(device.getAddress())) {
                     connect(true, false);
-                    bottomToolBar.f1.isScanning = false;
+                    bottomToolBar.fragmentMain.isScanning = false;
                     connectBlue(bound);
                     return;
                 }
             }
         }
         if (finsh) {
-            bottomToolBar.f1.scanFinsh(devices, true);
+            bottomToolBar.fragmentMain.scanFinsh(devices, true);
         }
     }
 
@@ -118,10 +118,10 @@ public class MainActivity extends BaseActivity implements IViewFactory {
 
     private void showConnection(boolean connected) {
         isConnect = connected;
-        bottomToolBar.f1.bleConnectButton.setSelected(connected);
-        bottomToolBar.f3.monitor.setMode(connected ? 1 : 0);
-        bottomToolBar.f3.macTv.setText(connected ? currentDeviceMac : "");
-        bottomToolBar.f1.progressBar.setVisibility(View.GONE);
-        bottomToolBar.f3.progressBar.setVisibility(View.GONE);
+        bottomToolBar.fragmentMain.bleConnectButton.setSelected(connected);
+        bottomToolBar.fragmentMonitor.monitor.setMode(connected ? 1 : 0);
+        bottomToolBar.fragmentMonitor.macTv.setText(connected ? currentDeviceMac : "");
+        bottomToolBar.fragmentMain.progressBar.setVisibility(View.GONE);
+        bottomToolBar.fragmentMonitor.progressBar.setVisibility(View.GONE);
     }
 }

@@ -57,8 +57,8 @@ public class FragmentCount extends Fragment implements IOnFocusListenable {
     TextView add;
     int maincolor;
     ScrollView sv;
-    CurveLineChart dalchart2;
-    LineChart heartchart2,breathchart2;
+    CurveLineChart dalchart;
+    LineChart heartchart,breathchart;
     BarChart timechart;
     private CalendarDialog calendarDialog;
     private TextView tv_devId;
@@ -72,11 +72,11 @@ public class FragmentCount extends Fragment implements IOnFocusListenable {
      */
     int[] rid=new int[]{R.id.rl1,R.id.rl2,R.id.rl3,R.id.rl4,R.id.rl5,R.id.rl6,R.id.rl7};
     int[] location=new int[rl.length];
-    String[] YTextStr1 = new String[]{};
+    String[] dalYText = new String[]{};
     /**
      * Y-axis labels for the bar chart of total sleep per day.
      */
-    String[] YTextStr2 = {"0h", "2h", "4h", "6h", "8h", "10h","12h"};
+    String[] timeYText = {"0h", "2h", "4h", "6h", "8h", "10h","12h"};
 
     private List<ChartData> dallist = new ArrayList<>();
     private List<ChartData> heartlist = new ArrayList<>();
@@ -111,8 +111,8 @@ public class FragmentCount extends Fragment implements IOnFocusListenable {
         final View view=inflater.inflate(R.layout.fragment_count,null);
         sleepmaincolor=getResources().getColor(R.color.sleep_main_color);
         // Filled here rather than at declaration because resource strings need the attached
-        // activity. It must be set before dalchart2.setYtag below.
-        YTextStr1 = new String[]{ getActivity().getResources().getString(R.string.count_awake_str),
+        // activity. It must be set before dalchart.setYtag below.
+        dalYText = new String[]{ getActivity().getResources().getString(R.string.count_awake_str),
                 getActivity().getResources().getString(R.string.count_light_str),
                 getActivity().getResources().getString(R.string.count_deep_str)};
         maincolor = getResources().getColor(R.color.orange);
@@ -154,14 +154,14 @@ public class FragmentCount extends Fragment implements IOnFocusListenable {
         hx_max_time_tv = (TextView) view.findViewById(R.id.hx_max_time_tv);
         hx_min_time_tv = (TextView) view.findViewById(R.id.hx_min_time_tv);
         add = (TextView) view.findViewById(R.id.add);
-        dalchart2 = (CurveLineChart) view.findViewById(R.id.dal_chart);
-        heartchart2 = (LineChart) view.findViewById(R.id.heart_chart);
-        breathchart2 = (LineChart) view.findViewById(R.id.breath_chart);
+        dalchart = (CurveLineChart) view.findViewById(R.id.dal_chart);
+        heartchart = (LineChart) view.findViewById(R.id.heart_chart);
+        breathchart = (LineChart) view.findViewById(R.id.breath_chart);
         timechart = (BarChart) view.findViewById(R.id.time_chart);
         tv_devId=(TextView)view.findViewById(R.id.tv_devId);
 
-        dalchart2.setYtag(YTextStr1);
-        timechart.setYtag(YTextStr2);
+        dalchart.setYtag(dalYText);
+        timechart.setYtag(timeYText);
         calendarDialog= new CalendarDialog(getActivity());
         for(int i=0;i<rl.length;i++){
             rl[i]=(RelativeLayout)view.findViewById(rid[i]);
@@ -196,7 +196,7 @@ public class FragmentCount extends Fragment implements IOnFocusListenable {
         }else {
             curPagerTime = formatterH.format(new Date());
         }
-        initData2();
+        initData();
         return view;
     }
 
@@ -247,9 +247,9 @@ public class FragmentCount extends Fragment implements IOnFocusListenable {
         for (i = 0; i < tmData.breath.size(); i++) {
             breathlist.add(new ChartData(i + 1, tmData.breath.get(i).intValue(), tmData.XText.get(i)));
         }
-        dalchart2.setData(dallist);
-        heartchart2.setData(heartlist);
-        breathchart2.setData(breathlist);
+        dalchart.setData(dallist);
+        heartchart.setData(heartlist);
+        breathchart.setData(breathlist);
     }
 
     /**
@@ -311,7 +311,7 @@ public class FragmentCount extends Fragment implements IOnFocusListenable {
                 curData=null;
                 curPagerTime=formatterH.format(new Date());
             }
-            initData2();
+            initData();
         }
 
     }
@@ -322,7 +322,7 @@ public class FragmentCount extends Fragment implements IOnFocusListenable {
     }
 
     /**
-     * The picked date is shown even when no DayData matches it; curData is then null and initData2
+     * The picked date is shown even when no DayData matches it; curData is then null and initData
      * shows zeros.
      */
     private void onPickTimeClick(View view){
@@ -331,7 +331,7 @@ public class FragmentCount extends Fragment implements IOnFocusListenable {
             public void onPicker(String data) {
                 curPagerTime = data;
                 curData=DatabaseManager.findFirst(DayData.class,"time","=",data);
-                initData2();
+                initData();
             }
         });
     }
@@ -357,7 +357,7 @@ public class FragmentCount extends Fragment implements IOnFocusListenable {
      * Rebuilds every figure from curData, or zeroes them all when it is null, then redraws through
      * setView.
      */
-    private void initData2() {
+    private void initData() {
         if (curData!=null){
             tmData = new TMData(curPagerTime);
             weekData = new WeekData(curPagerTime);
@@ -374,14 +374,14 @@ public class FragmentCount extends Fragment implements IOnFocusListenable {
             xl_min=curData.getHeartRate_min();
             hx_max=curData.getBreaths_max();
             hx_min=curData.getBreaths_min();
-            tmpDayData data1 = DatabaseManager.findOrAll("MAX",curData.getTime(),"heartrate");
-            tmpDayData data2 = DatabaseManager.findOrAll("MIN",curData.getTime(),"heartrate");
-            xl_max_time_tv.setText(data1 != null?data1.getCurrent_min():"");
-            xl_min_time_tv.setText(data2 != null?data2.getCurrent_min():"");
-            tmpDayData data3 = DatabaseManager.findOrAll("MAX",curData.getTime(),"breaths");
-            tmpDayData data4 = DatabaseManager.findOrAll("MIN",curData.getTime(),"breaths");
-            hx_max_time_tv.setText(data3 != null?data3.getCurrent_min():"");
-            hx_min_time_tv.setText(data4 != null?data4.getCurrent_min():"");
+            tmpDayData heartMax = DatabaseManager.findOrAll("MAX",curData.getTime(),"heartrate");
+            tmpDayData heartMin = DatabaseManager.findOrAll("MIN",curData.getTime(),"heartrate");
+            xl_max_time_tv.setText(heartMax != null?heartMax.getCurrent_min():"");
+            xl_min_time_tv.setText(heartMin != null?heartMin.getCurrent_min():"");
+            tmpDayData breathMax = DatabaseManager.findOrAll("MAX",curData.getTime(),"breaths");
+            tmpDayData breathMin = DatabaseManager.findOrAll("MIN",curData.getTime(),"breaths");
+            hx_max_time_tv.setText(breathMax != null?breathMax.getCurrent_min():"");
+            hx_min_time_tv.setText(breathMin != null?breathMin.getCurrent_min():"");
 
             // Guards the divisions below against a zero total.
             if (totalSleepTime != 0) {

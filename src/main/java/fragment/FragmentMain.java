@@ -123,11 +123,11 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
 				// nothing changes, yet the command is still sent.
 				if (currentMinute != 0 && currentMinute <= 5) {
 					// Marks a local time change so mTimeReceiver ignores device time for 15 s.
-					lt = System.currentTimeMillis();
+					lastTimeChange = System.currentTimeMillis();
 					currentMinute = 0;
 					tView.setTime(currentMinute);
 				} else if (currentMinute > 5) {
-					lt = System.currentTimeMillis();
+					lastTimeChange = System.currentTimeMillis();
 					currentMinute -= 5;
 					tView.setTime(currentMinute);
 				}
@@ -144,7 +144,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
 				// Steps up by 5 only while below 240; at 240 or above the time stays the same but
 				// is sent again.
 				if (currentMinute < 240) {
-					lt = System.currentTimeMillis();
+					lastTimeChange = System.currentTimeMillis();
 					currentMinute += 5;
 					tView.setTime(currentMinute);
 				} else {
@@ -289,7 +289,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
 	public void sendData(boolean isTimeButton) {
 		// The second argument is 1 only for time or time-mode changes; the minute count goes as
 		// two bytes from getCurrentTime_byte.
-		byte[] command1 = MCommand.control(
+		byte[] command = MCommand.control(
 				tView.getMode(),
 				(byte) (isTimeButton ? 1 : 0),
 				funcView.getMode_byte(),
@@ -299,7 +299,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
 				getCurrentTime_byte(2));
 		Intent intent = new Intent(getActivity(),
 				BaseBLEService.class); // 新建Intent对象
-		intent.putExtra("data", command1);
+		intent.putExtra("data", command);
 		getActivity().startService(intent);
 		// Starts the 3 s window checked in onDataReceive.
 		lastOperationTime = System.currentTimeMillis();
@@ -307,7 +307,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
 
 	private static final String TAG = "FragmentMain";
 
-	long lt = 0;
+	long lastTimeChange = 0;
 	private final BroadcastReceiver mTimeReceiver = new BroadcastReceiver() {
 
 		@Override
@@ -321,7 +321,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
             // Drops device time updates for 15 s after the last local time change or applied
             // update, so a late broadcast cannot overwrite a value the user just set with the
             // buttons.
-            if (currentTimeMillis - lt < 15000) {
+            if (currentTimeMillis - lastTimeChange < 15000) {
                 return;
             }
 			Log.e(TAG, "onReceive: mTimeReceiver");
@@ -334,7 +334,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
 			}
             // Applied updates also restart the 15 s window, so at most one update is taken per 15
             // s.
-            lt = currentTimeMillis;
+            lastTimeChange = currentTimeMillis;
 		}
 
 	};
@@ -343,10 +343,10 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
 	 * Splits currentMinute into a big-endian pair: index 1 gives the high byte, index 2 the low
 	 * byte, any other index 0. For example, 240 gives 0x00 and 0xF0.
 	 */
-	private byte getCurrentTime_byte(int ByteIndex) {
-		if (ByteIndex == 1) {
+	private byte getCurrentTime_byte(int byteIndex) {
+		if (byteIndex == 1) {
 			return (byte) ((currentMinute & 0xFF00) >> 8);
-		} else if (ByteIndex == 2) {
+		} else if (byteIndex == 2) {
 			return (byte) (currentMinute & 0xFF);
 		}
 		return 0;

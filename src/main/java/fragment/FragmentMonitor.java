@@ -68,13 +68,13 @@ public class FragmentMonitor extends Fragment {
     private XYSeries seriesTD;
     private XYMultipleSeriesDataset mDatasetTD;
     private GraphicalView chartTD;
-    private Handler handler1;
+    private Handler handler;
     /**
      * Created once per fragment instance. onDestroy cancels it, and a cancelled Timer cannot
      * schedule tasks again.
      */
     private Timer timer = new Timer();
-    private TimerTask task1;
+    private TimerTask tickTask;
     boolean clickFlag = false;
     private boolean h_warning = false;
     private boolean b_warning = false;
@@ -188,7 +188,7 @@ public class FragmentMonitor extends Fragment {
         // The timer's first run comes 1 ms later on the timer thread and calls
         // iViewFactory.isConnected(). setIViewFactory must therefore be called before this view is
         // created.
-        startTask1();
+        startTickTask();
         return view;
     }
 
@@ -220,22 +220,21 @@ public class FragmentMonitor extends Fragment {
             t_td = 0;
         }
         t_td++;
-        mDatasetTD.removeSeries(seriesTD);
         // The dot takes the new height first. Its current X is then used as the bar's X position.
         dot_td.setCurrentY(value);
-        int air_y = dot_td.getCurrentX();
+        int barX = dot_td.getCurrentX();
         mDatasetTD.removeSeries(seriesTD);
-        seriesTD.add(air_y, value);
+        seriesTD.add(barX, value);
         // Re-added at index 0 so seriesTD stays the dataset's first series.
         mDatasetTD.addSeries(0, seriesTD);
         chartTD.invalidate();//刷新视图
     }
 
     //首页数据计时器
-    private void startTask1() {
+    private void startTickTask() {
         // Created on the thread running onCreateView, so handleMessage runs there and may touch
         // views.
-        handler1 = new Handler() {
+        handler = new Handler() {
             public void handleMessage(Message msg) {
                 // onDataReceive sets up_data_flag. The first tick after new data clears the finish
                 // flags once.
@@ -260,19 +259,19 @@ public class FragmentMonitor extends Fragment {
         };
 
 
-        task1 = new TimerTask() {
+        tickTask = new TimerTask() {
             @Override
             public void run() {
                 // Posts nothing while disconnected or offline, so the bar chart stops advancing.
                 if (iViewFactory.isConnected()&& BaseApplication.getApp().isOnline()) {
                     Message msg = Message.obtain();
                     msg.what = 1;
-                    handler1.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
             }
         };
         // First run after 1 ms, then every 50 ms.
-        timer.schedule(task1, 1, 50);
+        timer.schedule(tickTask, 1, 50);
     }
 
     public void setIViewFactory(IViewFactory iViewFactory) {
@@ -295,7 +294,7 @@ public class FragmentMonitor extends Fragment {
     @Override
     public void onDestroyView() {
         // onCreateView schedules a new task for the next view.
-        task1.cancel();
+        tickTask.cancel();
         super.onDestroyView();
     }
 

@@ -32,10 +32,10 @@ public class BottomToolBar implements MaterialTabListener {
 	private ViewPager pager;
 	private MainActivity activity;
 	
-	public FragmentMain f1;
-	public FragmentCount f2;
-	public FragmentMonitor f3;
-	public FragmentPresonal f4;
+	public FragmentMain fragmentMain;
+	public FragmentCount fragmentCount;
+	public FragmentMonitor fragmentMonitor;
+	public FragmentPresonal fragmentPersonal;
 	private ViewPagerAdapter pagerAdapter;
 	
 	/**
@@ -49,15 +49,15 @@ public class BottomToolBar implements MaterialTabListener {
 	 * instances.
 	 */
 	public BottomToolBar() {
-		f1 = new FragmentMain();
-		f2 = new FragmentCount();
-		f3 = new FragmentMonitor();
-		f4 = new FragmentPresonal();
+		fragmentMain = new FragmentMain();
+		fragmentCount = new FragmentCount();
+		fragmentMonitor = new FragmentMonitor();
+		fragmentPersonal = new FragmentPresonal();
 	}
 	
-	public void setup(MainActivity activity2,MaterialTabHost tabHost,LinearLayout bg,ViewPager pager)
+	public void setup(MainActivity activity,MaterialTabHost tabHost,LinearLayout bg,ViewPager pager)
 	{
-		this.activity = activity2;
+		this.activity = activity;
 		this.tabHost = tabHost;
 		this.bg = bg;
 		this.tabHost.setAccentColor(activity.getResources().getColor(R.color.white));
@@ -95,18 +95,18 @@ public class BottomToolBar implements MaterialTabListener {
 			switch(num)
 			{
 			case 0:
-				f1.setIViewFactory(activity);
-				fragment = f1;
+				fragmentMain.setIViewFactory(activity);
+				fragment = fragmentMain;
 				break;
 			case 1:
-				fragment = f2;
+				fragment = fragmentCount;
 				break;
 			case 2:
-				f3.setIViewFactory(activity);
-				fragment = f3;
+				fragmentMonitor.setIViewFactory(activity);
+				fragment = fragmentMonitor;
 				break;
 			case 3:
-				fragment = f4;
+				fragment = fragmentPersonal;
 				break;
 			}
 			return fragment;
@@ -161,7 +161,7 @@ public class BottomToolBar implements MaterialTabListener {
 	 */
 	public void onBleDataReceive(MonitorDataReceiver dataReceiver)
 	{
-		f1.onDataReceive(dataReceiver);
-		f3.onDataReceive(dataReceiver);
+		fragmentMain.onDataReceive(dataReceiver);
+		fragmentMonitor.onDataReceive(dataReceiver);
 	}
 }

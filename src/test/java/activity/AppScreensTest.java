@@ -70,7 +70,7 @@ public class AppScreensTest {
         tabs.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(main.bottomToolBar.f2.getUserVisibleHint());
+        assertTrue(main.bottomToolBar.fragmentCount.getUserVisibleHint());
         LinearLayout bg = main.findViewById(R.id.bg);
         assertEquals(R.drawable.f_bg2_1, shadowOf(bg.getBackground()).getCreatedFromResId());
 

@@ -73,7 +73,7 @@ public class BedLinkTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(main.getString(R.string.base_connected), ShadowToast.getTextOfLatestToast());
-        assertTrue(main.bottomToolBar.f1.bleConnectButton.isSelected());
+        assertTrue(main.bottomToolBar.fragmentMain.bleConnectButton.isSelected());
         assertEquals(ConnectState.connected, BaseApplication.getApp().getConnectState());
         assertEquals("AA:BB:CC:00:00:03", BaseApplication.getSp().getString("add", null));
         assertEquals("AA:BB:CC:00:00:03", text(main, R.id.mac_tv));

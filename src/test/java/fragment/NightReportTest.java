@@ -244,18 +244,18 @@ public class NightReportTest {
         // The stage chart spans its plot height, awake at the foot and deep at the top, with its
         // three labels; the week chart shows its bars inside its width, with its hour labels.
         float top = Float.MAX_VALUE, foot = 0;
-        for (LineChartPosition point : report.dalchart2.positionData) {
+        for (LineChartPosition point : report.dalchart.positionData) {
             top = Math.min(top, point.y);
             foot = Math.max(foot, point.y);
         }
-        assertEquals(report.dalchart2.getHeight() / 5f, top, 1);
-        assertEquals(report.dalchart2.getHeight() * 4 / 5f, foot, 1);
-        assertTrue(drawnText(report.dalchart2).containsAll(Arrays.asList(report.YTextStr1)));
+        assertEquals(report.dalchart.getHeight() / 5f, top, 1);
+        assertEquals(report.dalchart.getHeight() * 4 / 5f, foot, 1);
+        assertTrue(drawnText(report.dalchart).containsAll(Arrays.asList(report.dalYText)));
         assertEquals(2, report.timechart.positionData.size());
         for (BarChartPosition bar : report.timechart.positionData) {
             assertTrue(bar.top < bar.bottom && bar.right < report.timechart.getWidth());
         }
-        assertTrue(drawnText(report.timechart).containsAll(Arrays.asList(report.YTextStr2)));
+        assertTrue(drawnText(report.timechart).containsAll(Arrays.asList(report.timeYText)));
 
         page.findViewById(R.id.setmode_btn1).performClick();
         assertEquals(2, report.timechart.positionData.size());

@@ -32,7 +32,7 @@ import util.ToastUtil;
 import view.AskDialog;
 
 /**
- * Screen for seven airbags. Index i of layouts1, textViewId, textViews and strengthVals always
+ * Screen for seven airbags. Index i of layoutIds, textViewId, textViews and strengthVals always
  * refers to airbag i+1.
  */
 public class AirbagActivity extends Activity  implements View.OnClickListener {
@@ -46,7 +46,7 @@ public class AirbagActivity extends Activity  implements View.OnClickListener {
     private View addView;//UI
     private RelativeLayout.LayoutParams layoutParams;//UI
     private RelativeLayout selectLayout;//UI
-    private int[] layouts1 = {R.id.one_layout, R.id.two_layout, R.id.three_layout, R.id.four_layout, R.id.five_layout, R.id.six_layout, R.id.seven_layout};//空气囊按钮
+    private int[] layoutIds = {R.id.one_layout, R.id.two_layout, R.id.three_layout, R.id.four_layout, R.id.five_layout, R.id.six_layout, R.id.seven_layout};//空气囊按钮
     // 七个气囊默认强度
     private int[] strengthVals = {0, 0, 0, 0, 0, 0, 0};//UI
 
@@ -170,11 +170,10 @@ public class AirbagActivity extends Activity  implements View.OnClickListener {
                         stringBuilder.append(String.format("%02X ", data[i]));
                     }
                     //接受到的数据
-                    String data1 = stringBuilder.toString();
                     // Each byte becomes two uppercase hex digits plus a space, so token k of the
                     // split is byte k of the payload. Reading up to index 89 needs at least 90
                     // bytes, otherwise ArrayIndexOutOfBoundsException.
-                    String[] split = data1.split(" ");
+                    String[] split = stringBuilder.toString().split(" ");
                     // Bytes 83 to 89 carry airbags 1 to 7 in order.
                     strengthVals[0]= Integer.parseInt(split[83],16);
                     strengthVals[1]= Integer.parseInt(split[84],16);
@@ -368,7 +367,7 @@ public class AirbagActivity extends Activity  implements View.OnClickListener {
         findViewById(R.id.rl_unBindBle).setOnClickListener(this);
 
         for (int i = 0; i < relativeLayouts.length; i++) {
-            relativeLayouts[i] = (RelativeLayout) findViewById(layouts1[i]);
+            relativeLayouts[i] = (RelativeLayout) findViewById(layoutIds[i]);
             relativeLayouts[i].setOnClickListener(this);
         }
 

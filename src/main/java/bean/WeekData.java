@@ -32,8 +32,7 @@ public class WeekData {
 		} 
 		// DAY_OF_WEEK is Sunday=1 … Saturday=7 in every locale, so this maps it to Monday=1 …
 		// Sunday=7. Sunday gives 1-1=0, which becomes 7.
-		int d = -1;  
-		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK)+d;
+		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK)-1;
 		if(dayOfWeek==0){
 			dayOfWeek = 7;
 		}

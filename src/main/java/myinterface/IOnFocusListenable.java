@@ -7,5 +7,5 @@ public interface IOnFocusListenable {
     /**
      * Receives the window's new focus state, true when focus was gained.
      */
-    void onWindowFocusChanged(boolean onFocusListenable);
+    void onWindowFocusChanged(boolean hasFocus);
 }

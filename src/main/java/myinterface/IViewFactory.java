@@ -13,7 +13,7 @@ public interface IViewFactory {
     /**
      * 用户连接设备
      */
-    void connectBlue(String textPart);
+    void connectBlue(String address);
 
     /**
      * 开始接收数据

@@ -104,10 +104,6 @@ public class DialView extends View {
         // upper left.
         canvas.drawArc(rectF_w, startAngle, sweepAngle, false, paint2);
 
-        Paint.FontMetrics fontMetrics = paintT.getFontMetrics();
-        float top = fontMetrics.ascent;
-        float bottom = fontMetrics.descent;
-        top = bottom;
         // Dimension sizes are applied in the 400 unit space, so the text grows or shrinks with the
         // bitmap scale.
         paintT.setTextSize(getResources().getDimension(R.dimen.dp_110));
@@ -117,7 +113,7 @@ public class DialView extends View {
         paintT.getTextBounds(str, 0, str.length(), rect);
         // Placing the baseline at the center plus half the digit height centers the digits
         // vertically.
-        canvas.drawText(curScore + "", viewWidth / 2, viewHeight / 2 + rect.height() / 2, paintT);
+        canvas.drawText(str, viewWidth / 2, viewHeight / 2 + rect.height() / 2, paintT);
         paintT.setTextSize(getResources().getDimension(R.dimen.dp_17));
         canvas.drawText(getResources().getString(R.string.count_sleep_score), viewWidth / 2, viewHeight / 2 + rect.height() * 0.85f, paintT);
         return bitmap;

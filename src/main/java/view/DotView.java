@@ -55,9 +55,8 @@ public class DotView extends View {
         // X uses the count before incrementing, so points run 0..maxX-1 and then wrap to 0.
         currentX = wwidth *dot_X;
         dot_X++;
-        int j = dot_X;
         this.invalidate();//强制重绘
-        if(j>=maxX) {
+        if(dot_X>=maxX) {
             dot_X = 0;
         }
     }

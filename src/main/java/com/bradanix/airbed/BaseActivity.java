@@ -172,9 +172,8 @@ public class BaseActivity extends AppCompatActivity {
             if (isFinishing()) {
                 return;
             }
-            int couut = mLeDevices.size();
             scanCount++;
-            if (couut > 0) {
+            if (mLeDevices.size() > 0) {
                 mBluetoothAdapter.stopLeScan(mLeScanCallback);
                 scanFinsh(mLeDevices.values(), true);
                 Log.d("test", "扫描到设备");

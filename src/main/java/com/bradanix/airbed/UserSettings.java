@@ -173,14 +173,14 @@ public class UserSettings {
      * parse error stops reading but keeps any entries already added.
      */
     public void initTasbih(TreeSet<Byte> tasbih, byte[] default0) {
-        String sss = getPrefs().getString(KEY_TASBIH, null);
-        if (TextUtils.isEmpty(sss)) {
+        String json = getPrefs().getString(KEY_TASBIH, null);
+        if (TextUtils.isEmpty(json)) {
             for (byte i : default0) {
                 tasbih.add(i);
             }
         } else {
             try {
-                JSONArray jsonArray = new JSONArray(sss);
+                JSONArray jsonArray = new JSONArray(json);
                 int count = jsonArray.length();
                 for (int i = 0; i < count; i++) {
                     tasbih.add((byte) jsonArray.getInt(i));

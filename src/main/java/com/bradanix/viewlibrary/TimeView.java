@@ -94,11 +94,11 @@ public class TimeView extends RelativeLayout {
      * An unchanged mode returns early; otherwise the labels are redrawn with the current time,
      * which switching modes never alters.
      */
-    public void setMode(int userType) {
-        if (mode==userType){
+    public void setMode(int mode) {
+        if (this.mode==mode){
             return;
         }
-        this.mode = userType;
+        this.mode = mode;
         setTime(time);
     }
 

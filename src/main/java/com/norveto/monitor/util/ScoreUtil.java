@@ -125,15 +125,15 @@ public class ScoreUtil {
      * @return 得分
      */
     public static int getTD_S(DayData dayData){
-        int breath=dayData.getScoreexit();
+        int exitCount=dayData.getScoreexit();
         int TD_S=0;
-        if (breath<10){
+        if (exitCount<10){
             TD_S=10;
-        }else if (breath<31){
+        }else if (exitCount<31){
             TD_S=8;
-        }else if (breath<41){
+        }else if (exitCount<41){
             TD_S=6;
-        }else if (breath<51){
+        }else if (exitCount<51){
             TD_S=4;
         }else TD_S=0;
         return TD_S;
@@ -143,7 +143,7 @@ public class ScoreUtil {
     /**
      * The maximum is 30+20+30+10 = 90. The bands match getZSC_S, getRS_S, getXL_S and getTD_S.
      */
-    private static int countScore(int sleepTotalTimeHour,int in,float deepP,int breath){
+    private static int countScore(int sleepTotalTimeHour,int in,float deepP,int exitCount){
 
         int ZSC_S,XL_S,RS_S,TD_C;
         if (sleepTotalTimeHour>=7){
@@ -186,12 +186,12 @@ public class ScoreUtil {
 
         // Bands: below 10 gives 10, 10 to 30 gives 8, 31 to 40 gives 6, 41 to 50 gives 4, and 51
         // or more gives 0.
-        if (breath<10){
+        if (exitCount<10){
             TD_C=10;
-        }else if (breath<31){
+        }else if (exitCount<31){
             TD_C=8;
-        }else if (breath>=41){
-            if (breath<51)
+        }else if (exitCount>=41){
+            if (exitCount<51)
                 TD_C=4;
             else
                 TD_C=0;

@@ -18,7 +18,7 @@ public class SetTimeService extends Service {
 	int mCurrentMin;
 	static boolean hasSendOrder = false;
 
-	private TimerTask task1;
+	private TimerTask countdownTask;
 	private TimerTask task2;
 
     boolean fistRun = false;
@@ -55,9 +55,9 @@ public class SetTimeService extends Service {
             }
         }
 
-		// The task1 check keeps a single timer task however often the service is started.
-		if(fistRun && task1 == null){
-			task1 = new TimerTask() {
+		// The countdownTask check keeps a single timer task however often the service is started.
+		if(fistRun && countdownTask == null){
+			countdownTask = new TimerTask() {
 				
 				@Override
 				public void run() {
@@ -73,7 +73,7 @@ public class SetTimeService extends Service {
 				}
 			};
 			// First tick after 1 ms, then every 1000 ms.
-			timer.schedule(task1, 1, 1000);
+			timer.schedule(countdownTask, 1, 1000);
 		}
 
 		

@@ -41,8 +41,8 @@ public class DialView extends View {
     float totalScore = 90;
     private int curScore = 0;
 
-    Paint paint1;
-    Paint paint2;
+    Paint trackPaint;
+    Paint arcPaint;
     Paint paintT;
 
     Bitmap bitmap;
@@ -59,18 +59,18 @@ public class DialView extends View {
     }
 
     private void init() {
-        paint1 = new Paint();
-        paint1.setColor(getResources().getColor(R.color.gray));
-        paint1.setStrokeWidth(lineWidth);
-        paint1.setStyle(Paint.Style.STROKE);
-        paint1.setAntiAlias(true);
+        trackPaint = new Paint();
+        trackPaint.setColor(getResources().getColor(R.color.gray));
+        trackPaint.setStrokeWidth(lineWidth);
+        trackPaint.setStyle(Paint.Style.STROKE);
+        trackPaint.setAntiAlias(true);
 
-        paint2 = new Paint();
-        paint2.setColor(getResources().getColor(R.color.dial_color));
-        paint2.setStrokeWidth(lineWidth);
-        paint2.setStyle(Paint.Style.STROKE);
-        paint2.setAntiAlias(true);
-        paint2.setStrokeCap(Paint.Cap.ROUND);
+        arcPaint = new Paint();
+        arcPaint.setColor(getResources().getColor(R.color.dial_color));
+        arcPaint.setStrokeWidth(lineWidth);
+        arcPaint.setStyle(Paint.Style.STROKE);
+        arcPaint.setAntiAlias(true);
+        arcPaint.setStrokeCap(Paint.Cap.ROUND);
 
         paintT = new Paint();
         paintT.setStyle(Paint.Style.FILL);
@@ -99,10 +99,10 @@ public class DialView extends View {
         Bitmap bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // A sweep of 370 exceeds 360, so the gray track is always a full circle.
-        canvas.drawArc(rectF_w, 0, 370, false, paint1);
+        canvas.drawArc(rectF_w, 0, 370, false, trackPaint);
         // Android angles start at 3 o'clock and run clockwise, so 225 places the start at the
         // upper left.
-        canvas.drawArc(rectF_w, startAngle, sweepAngle, false, paint2);
+        canvas.drawArc(rectF_w, startAngle, sweepAngle, false, arcPaint);
 
         // Dimension sizes are applied in the 400 unit space, so the text grows or shrinks with the
         // bitmap scale.
@@ -128,7 +128,7 @@ public class DialView extends View {
         initData();
         if (width > 0 && height > 0) {
             bitmap = changeSize(bitmap);
-            bg = changeSize2(bg);
+            bg = changeBgSize(bg);
         }
     }
 
@@ -142,7 +142,7 @@ public class DialView extends View {
         return resizeBitmap;
     }
 
-    private Bitmap changeSize2(Bitmap bitmap) {
+    private Bitmap changeBgSize(Bitmap bitmap) {
         float scaleW = width / (float) bitmap.getWidth();
         float scaleH = height / (float) bitmap.getHeight();
         Matrix matrix = new Matrix();

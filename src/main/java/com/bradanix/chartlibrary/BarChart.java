@@ -426,7 +426,7 @@ public class BarChart extends View {
         if (x_type >= 0 && x_type <= 3) {
             this.x_type = x_type;
         } else {
-            this.x_type = 0;
+            this.x_type = TYPE_DEFAULT;
         }
 
     }
